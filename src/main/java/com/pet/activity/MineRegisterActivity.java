@@ -294,8 +294,9 @@ public class MineRegisterActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				StringBuilder uriStr = new StringBuilder("http://");
-				uriStr.append("www.petapp.example").append(":")
-						.append("80").append("/pet-server/user/get_random_code");
+				android.content.SharedPreferences sp = android.preference.PreferenceManager.getDefaultSharedPreferences(MineRegisterActivity.this);
+				uriStr.append(sp.getString(BaseHttpNet.SERVER_HOST_KEY, "www.petapp.example")).append(":")
+						.append(sp.getString(BaseHttpNet.SERVER_PORT_KEY, "80")).append("/pet-server/user/get_random_code");
 				HttpGet httpRequest = new HttpGet(uriStr.toString());
 				HttpClient httpclient = new DefaultHttpClient();
 				try {

@@ -302,8 +302,9 @@ public final class LongConn {
 			socket = new Socket();
 			socket.setKeepAlive(true);
 			socket.setSoTimeout(SO_TIMEOUT);
+			android.content.SharedPreferences sp = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
 			final InetSocketAddress address = new InetSocketAddress(
-					"longconn.example", 85);
+					sp.getString("long_conn_host", LongConnConfig.IP), Integer.parseInt(sp.getString("long_conn_port", "" + LongConnConfig.PORT)));
 
 			socket.connect(address);
 

@@ -1,0 +1,4 @@
+package com.common.net.vo;
+
+public class VUserFans extends UserFans {
+}

@@ -1,0 +1,21 @@
+package com.common.util;
+
+import java.security.MessageDigest;
+
+/**MD5摘要*/
+public final class MD5 {
+
+	/**字符串(UTF-8)的MD5, 32位小写十六进制*/
+	public static String getMD5(String str) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,112 @@
+package com.amap.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.gmap.api.GMapTrack;
+import com.google.android.gms.maps.GoogleMap;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AMapTrackTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<Integer> played = new ArrayList<Integer>();
+
+    private void idle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 50; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void awaitPlayed(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && played.size() < count; i++) {
+            idle(50);
+        }
+    }
+
+    @Test
+    public void playsEachPointInTurnPausesAndResumes() throws InterruptedException {
+        AMap map = new AMap();
+        Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(30, 120)));
+        AMapTrack track = new AMapTrack(activity, marker, map, true);
+        track.addPoints(new ArrayList<LatLng>(Arrays.asList(new LatLng(30, 120), new LatLng(30.001, 120), new LatLng(30.002, 120))));
+        track.setPlayPosListener(new AMapTrack.PlayPosListener() {
+            public void onPlayPosition(int pos) {
+                played.add(pos);
+            }
+        });
+
+        // speed runs from 0 to 10 and says so at either end
+        for (int i = 0; i < 6; i++) {
+            track.addSpeed();
+        }
+        assertEquals(10, track.getSpeed());
+        assertEquals(activity.getString(com.common.R.string.map_max_speed_hint), ShadowToast.getTextOfLatestToast());
+
+        track.play();
+        awaitPlayed(1);
+        track.pause();
+        idle(1500);
+        assertEquals(Arrays.asList(0), played);
+        track.play();
+        awaitPlayed(3);
+        assertEquals(Arrays.asList(0, 1, 2), played);
+        assertEquals(30.002, marker.getPosition().latitude, 0);
+        idle(1500);
+        assertFalse(track.isPlay());
+        // a finished playback starts again from the position set
+        track.setPlayPosition(1);
+        track.play();
+        awaitPlayed(5);
+        assertEquals(Arrays.asList(0, 1, 2, 1, 2), played);
+    }
+
+    @Test
+    public void googleTrackPlaysTheSameWay() throws InterruptedException {
+        GoogleMap map = new GoogleMap();
+        com.google.android.gms.maps.model.Marker marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions());
+        GMapTrack track = new GMapTrack(activity, map, marker, false);
+        track.addPoints(new ArrayList<com.google.android.gms.maps.model.LatLng>(Arrays.asList(
+                new com.google.android.gms.maps.model.LatLng(22.5, 113.9), new com.google.android.gms.maps.model.LatLng(22.51, 113.9))));
+        track.setPlayPosListener(new GMapTrack.PlayPosListener() {
+            public void onPlayPosition(int pos) {
+                played.add(pos);
+            }
+        });
+        for (int i = 0; i < 6; i++) {
+            track.decSpeed();
+        }
+        assertEquals(0, track.getSpeed());
+        assertEquals(activity.getString(com.common.R.string.map_min_speed_hint), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 10; i++) {
+            track.addSpeed();
+        }
+
+        track.play();
+        awaitPlayed(2);
+        assertEquals(Arrays.asList(0, 1), played);
+        assertEquals(22.51, marker.getPosition().latitude, 0);
+        assertEquals(0, map.getPolylines().size());
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the kankan wheel library's ArrayWheelAdapter: the items of an array, as text. */
+package kankan.wheel.widget.adapters;
+
+import android.content.Context;
+
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+	private final T[] items;
+
+	public ArrayWheelAdapter(Context context, T[] items) {
+		super(context);
+		this.items = items;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	@Override
+	protected CharSequence getItemText(int index) {
+		return items[index].toString();
+	}
+}
