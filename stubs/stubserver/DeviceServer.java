@@ -35,20 +35,12 @@ public class DeviceServer {
 	public DeviceServer(Store db, int port) throws IOException {
 		this.db = db;
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				while (!server.isClosed()) {
-					try {
-						final Socket s = server.accept();
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								serve(s);
-							}
-						}).start();
-					} catch (IOException closed) {
-					}
+		new Thread(() -> {
+			while (!server.isClosed()) {
+				try {
+					Socket s = server.accept();
+					new Thread(() -> serve(s)).start();
+				} catch (IOException closed) {
 				}
 			}
 		}).start();

@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,16 +43,8 @@ import org.codehaus.jackson.node.ObjectNode;
 public class HttpApi implements HttpHandler {
 	private static final ObjectMapper M = Store.M;
 	/** The id field of each kind of post (table name = kind). */
-	private static final Map<String, String> POSTS = new HashMap<String, String>();
-	static {
-		POSTS.put("adopt", "adoptid");
-		POSTS.put("marriage", "marriageid");
-		POSTS.put("tryst", "trystid");
-		POSTS.put("hospital", "hospitalid");
-		POSTS.put("affiche", "id");
-		POSTS.put("school", "id");
-	}
-	private static final String ADDED = "添加成功";
+	private static final Map<String, String> POSTS = Map.of("adopt", "adoptid", "marriage", "marriageid", "tryst", "trystid", "hospital", "hospitalid",
+			"affiche", "id", "school", "id");
 	final Store db;
 	private final HttpServer server;
 	/** Of the request being answered. */
@@ -123,6 +114,12 @@ public class HttpApi implements HttpHandler {
 		}
 	}
 
+	private static void refuse(boolean refused, String code) {
+		if (refused) {
+			throw new Fail(code);
+		}
+	}
+
 	private ObjectNode params(HttpExchange ex) throws IOException {
 		String raw = ex.getRequestURI().getRawQuery();
 		query = form(raw);
@@ -175,9 +172,7 @@ public class HttpApi implements HttpHandler {
 		case "user/register":
 			id = req(p, "mobile");
 			useCode(id, s(p, "validate"));
-			if (db.user(id) != null) {
-				throw new Fail("MOBILE_BEEN_REGISTER");
-			}
+			refuse(db.user(id) != null, "MOBILE_BEEN_REGISTER");
 			u = newUser(id);
 			u.put("mobile", id);
 			u.put("password", req(p, "password"));
@@ -185,12 +180,8 @@ public class HttpApi implements HttpHandler {
 			return pub(u).toString();
 		case "user/email_register":
 			id = req(p, "email");
-			if (!db.imageCodes.remove(String.valueOf(s(p, "randomCode")))) {
-				throw new Fail("RANDOM_CODE_ERROE");
-			}
-			if (db.user(id) != null) {
-				throw new Fail("EMAIL_BEEN_REGISTER");
-			}
+			refuse(!db.imageCodes.remove(String.valueOf(s(p, "randomCode"))), "RANDOM_CODE_ERROE");
+			refuse(db.user(id) != null, "EMAIL_BEEN_REGISTER");
 			u = newUser(id);
 			u.put("email", id);
 			u.put("password", req(p, "password"));
@@ -204,22 +195,14 @@ public class HttpApi implements HttpHandler {
 		case "user/login":
 		case "user/login_mobile_i18n":
 			digest();
-			if (s(p, "loginName") == null || s(p, "password") == null) {
-				throw new Fail(s(p, "loginName") == null ? "USER_IS_EMPTY" : "PWD_IS_EMPTY");
-			}
+			refuse(s(p, "loginName") == null || s(p, "password") == null, s(p, "loginName") == null ? "USER_IS_EMPTY" : "PWD_IS_EMPTY");
 			u = db.user(s(p, "loginName"));
-			if (u == null) {
-				throw new Fail("USER_IS_NOT_EXIST");
-			}
-			if (!s(p, "password").equals(s(u, "password"))) {
-				throw new Fail("PWD_IS_ERROR");
-			}
+			refuse(u == null, "USER_IS_NOT_EXIST");
+			refuse(!s(p, "password").equals(s(u, "password")), "PWD_IS_ERROR");
 			return login(ex, u).toString();
 		case "user/thirdlogin":
 			digest();
-			if (!Arrays.asList("qq", "sina", "wechat").contains(s(p, "thirdType"))) {
-				throw new Fail("NOT_THIRD_PARTY_TYPE");
-			}
+			refuse(!Arrays.asList("qq", "sina", "wechat").contains(s(p, "thirdType")), "NOT_THIRD_PARTY_TYPE");
 			u = pair("users", "thirdType", s(p, "thirdType"), "thirdId", req(p, "thirdId"));
 			r = M.createObjectNode();
 			r.put("is_new_create", u == null);
@@ -234,9 +217,7 @@ public class HttpApi implements HttpHandler {
 			return r.toString();
 		case "user/modifyPwd":
 			u = user(uid(p, "id"));
-			if (!String.valueOf(s(p, "oldPwd")).equals(s(u, "password"))) {
-				throw new Fail("OLD_PWD_IS_ERROR");
-			}
+			refuse(!String.valueOf(s(p, "oldPwd")).equals(s(u, "password")), "OLD_PWD_IS_ERROR");
 			u.put("password", req(p, "newPwd"));
 			return "";
 		case "user/updateUser":
@@ -246,20 +227,14 @@ public class HttpApi implements HttpHandler {
 			return pub(u).toString();
 		case "user/newpwd":
 			u = db.user(req(p, "mobile"));
-			if (u == null) {
-				throw new Fail("USER_IS_NOT_EXIST");
-			}
+			refuse(u == null, "USER_IS_NOT_EXIST");
 			useCode(s(p, "mobile"), s(p, "code"));
 			u.put("password", req(p, "password"));
 			return "";
 		case "user/email_receive_passwd":
 			u = db.user(req(p, "email"));
-			if (u == null) {
-				throw new Fail("EMAIL_NO_BOOK_IN");
-			}
-			id = Long.toString(db.random.nextLong() & Long.MAX_VALUE, 36).substring(0, 8);
-			u.put("password", Base64.getEncoder().encodeToString(MD5.getMD5(id).getBytes("UTF-8")));
-			System.out.println("[stubserver] to " + s(p, "email") + ": 新密码 " + id);
+			refuse(u == null, "EMAIL_NO_BOOK_IN");
+			u.put("password", Base64.getEncoder().encodeToString(MD5.getMD5(db.send(s(p, "email"), "新密码 {code}")).getBytes("UTF-8")));
 			return "";
 		case "user/validateidentity":
 		case "user/validatemobilecode":
@@ -270,9 +245,7 @@ public class HttpApi implements HttpHandler {
 			u = user(uid(p, "userid"));
 			id = req(p, "mobile");
 			useCode(id, s(p, "code"));
-			if (db.user(id) != null && db.user(id) != u) {
-				throw new Fail("PHONE_HAS_BEEN_BOUND");
-			}
+			refuse(db.user(id) != null && db.user(id) != u, "PHONE_HAS_BEEN_BOUND");
 			u.put("mobile", id);
 			if (p.has("password")) {
 				u.put("password", req(p, "password"));
@@ -280,26 +253,16 @@ public class HttpApi implements HttpHandler {
 			return pub(u).toString();
 		case "user/send_email_validate":
 			u = user(uid(p, "userId"));
-			if (!req(p, "email").equals(s(u, "email"))) {
-				throw new Fail("EMAIL_MISMATCH");
-			}
-			if (u.path("isEmailActive").asBoolean()) {
-				throw new Fail("EMAIL_HAS_ACTIVED");
-			}
+			refuse(!req(p, "email").equals(s(u, "email")), "EMAIL_MISMATCH");
+			refuse(u.path("isEmailActive").asBoolean(), "EMAIL_HAS_ACTIVED");
 			activationMail(s(p, "email"));
 			return "";
 		case "user/bind_new_email":
 			id = s(p, "email");
-			if (id == null || s(p, "userId") == null) {
-				throw new Fail("EMAIL_AND_ID_CANNOT_NULL");
-			}
+			refuse(id == null || s(p, "userId") == null, "EMAIL_AND_ID_CANNOT_NULL");
 			u = user(s(p, "userId"));
-			if (id.equals(s(u, "email"))) {
-				throw new Fail("SAME_EMAIL");
-			}
-			if (db.user(id) != null) {
-				throw new Fail("EMAIL_BEEN_REGISTER");
-			}
+			refuse(id.equals(s(u, "email")), "SAME_EMAIL");
+			refuse(db.user(id) != null, "EMAIL_BEEN_REGISTER");
 			u.put("email", id);
 			u.put("isEmailActive", false);
 			activationMail(id);
@@ -325,9 +288,7 @@ public class HttpApi implements HttpHandler {
 			return page(db.all("pets", "userid", uid(p, "userId")), p).toString();
 		case "pet/delPet":
 			r = pet(s(p, "petId"));
-			if (!uid(p, "userId").equals(s(r, "userid"))) {
-				throw new Fail("USER_NO_LOGIN");
-			}
+			refuse(!uid(p, "userId").equals(s(r, "userid")), "USER_NO_LOGIN");
 			db.t("pets").remove(r);
 			return "";
 		case "pet/updatePet":
@@ -352,7 +313,7 @@ public class HttpApi implements HttpHandler {
 		case "pet/addAlbum":
 			id = m.substring(3).toLowerCase();
 			resume(s(p, "petid"), Arrays.asList("bacterin", "expel", "illness", "album").indexOf(id) + 2, db.add(id, copy(p)));
-			return ADDED;
+			return "添加成功";
 		case "pet/getLastBacterin":
 		case "pet/getLastExpel":
 			r = null;
@@ -370,9 +331,7 @@ public class HttpApi implements HttpHandler {
 		/* ---- devices: what the trackers reported ---- */
 		case "device/ble_mac":
 			r = db.find("devices", "deviceId", s(p, "deviceid"));
-			if (r == null || s(r, "bleMac") == null) {
-				throw new Fail("DEVICE_NO_EXIST");
-			}
+			refuse(r == null || s(r, "bleMac") == null, "DEVICE_NO_EXIST");
 			return s(r, "bleMac");
 		case "device/update_device_info":
 			if (s(p, "deviceId") != null) {
@@ -435,9 +394,9 @@ public class HttpApi implements HttpHandler {
 		case "share/listfriendsassociateuser": {
 			List<ObjectNode> rows = new ArrayList<ObjectNode>();
 			id = uid(p, "userId");
-			for (ObjectNode s : db.t("share")) {
-				if (pair("follow", "userid", id, "friendid", s(s, "userid")) != null) {
-					rows.add(s);
+			for (ObjectNode sh : db.t("share")) {
+				if (pair("follow", "userid", id, "friendid", s(sh, "userid")) != null) {
+					rows.add(sh);
 				}
 			}
 			return feed(rows, p, id);
@@ -498,9 +457,7 @@ public class HttpApi implements HttpHandler {
 		/* ---- friends (follows), fans, groups ---- */
 		case "rongcloud/attentionuser":
 			id = uid(p, "userId");
-			if (pair("follow", "userid", id, "friendid", req(p, "friendId")) != null) {
-				throw new Fail("HAVE_ADDED_FRIEND");
-			}
+			refuse(pair("follow", "userid", id, "friendid", req(p, "friendId")) != null, "HAVE_ADDED_FRIEND");
 			user(s(p, "friendId"));
 			db.add("follow", Store.row("userid", id, "friendid", s(p, "friendId"), "time", Store.now()));
 			note(s(p, "friendId"), id, s(user(id), "username") + "关注了你");
@@ -572,13 +529,9 @@ public class HttpApi implements HttpHandler {
 		case "rongcloud/joingroup":
 		case "rongcloud/exitgroup":
 			r = db.find("groups", "groupid", s(p, "newGroupId", "groupId"));
-			if (r == null) {
-				throw new Fail("GROUP_NOT_EXIST");
-			}
+			refuse(r == null, "GROUP_NOT_EXIST");
 			u = pair("members", "groupid", s(r, "groupid"), "userid", uid(p, "userId"));
-			if (key.endsWith("joingroup") != (u == null)) {
-				throw new Fail(u == null ? "DONT_JOIN_THIS_GROUP" : "HAVE_JOINED_GROUP");
-			}
+			refuse(key.endsWith("joingroup") != (u == null), u == null ? "DONT_JOIN_THIS_GROUP" : "HAVE_JOINED_GROUP");
 			if (u == null) {
 				db.add("members", Store.row("groupid", s(r, "groupid"), "userid", uid(p, "userId")));
 			} else {
@@ -624,9 +577,7 @@ public class HttpApi implements HttpHandler {
 			return page(rows, p).toString();
 		case "addAttention":
 			r = postById(kind, idField, s(p, "shareid"));
-			if (pair(kind + "_a", "postid", s(p, "shareid"), "userid", uid(p, "userid")) != null) {
-				throw new Fail("HAS_ATTENTIONED");
-			}
+			refuse(pair(kind + "_a", "postid", s(p, "shareid"), "userid", uid(p, "userid")) != null, "HAS_ATTENTIONED");
 			db.add(kind + "_a", Store.row("postid", s(p, "shareid"), "userid", uid(p, "userid")));
 			r.put("attention", r.path("attention").asInt() + 1);
 			return "";
@@ -636,9 +587,7 @@ public class HttpApi implements HttpHandler {
 			}
 			return page(rows, p).toString();
 		default:
-			if (!m.startsWith("add")) {
-				throw new Fail("REQUEST_ILLEGAL");
-			}
+			refuse(!m.startsWith("add"), "REQUEST_ILLEGAL");
 			r = db.add(kind, copy(p));
 			r.put("userid", uid(p, "userid", "userId"));
 			r.put(idField, String.valueOf(db.seq()));
@@ -651,9 +600,7 @@ public class HttpApi implements HttpHandler {
 
 	private ObjectNode postById(String kind, String idField, String id) {
 		ObjectNode r = db.find(kind, idField, id);
-		if (r == null) {
-			throw new Fail("REQUEST_ILLEGAL");
-		}
+		refuse(r == null, "REQUEST_ILLEGAL");
 		return r;
 	}
 
@@ -681,18 +628,18 @@ public class HttpApi implements HttpHandler {
 		ArrayNode a = M.createArrayNode();
 		long from = p.path("fromSid").isNumber() ? p.path("fromSid").asLong() : Long.MAX_VALUE;
 		int size = p.path("size").asInt() > 0 ? p.path("size").asInt() : 10;
-		for (ObjectNode s : newest(rows)) {
-			if (s.path("sid").asLong() <= from && a.size() < size) {
-				a.add(share(s, viewer));
+		for (ObjectNode sh : newest(rows)) {
+			if (sh.path("sid").asLong() <= from && a.size() < size) {
+				a.add(share(sh, viewer));
 			}
 		}
 		return a;
 	}
 
-	private ObjectNode share(ObjectNode s, String viewer) {
-		ObjectNode r = own(s, true);
-		r.put("isfond", pair("share_fond", "postid", s(s, "shareid"), "userid", viewer) != null);
-		r.put("isfavor", pair("share_favor", "postid", s(s, "shareid"), "userid", viewer) != null);
+	private ObjectNode share(ObjectNode sh, String viewer) {
+		ObjectNode r = own(sh, true);
+		r.put("isfond", pair("share_fond", "postid", s(sh, "shareid"), "userid", viewer) != null);
+		r.put("isfavor", pair("share_favor", "postid", s(sh, "shareid"), "userid", viewer) != null);
 		return r;
 	}
 
@@ -724,9 +671,7 @@ public class HttpApi implements HttpHandler {
 
 	private ObjectNode user(String id) {
 		ObjectNode u = db.find("users", "userid", id);
-		if (u == null) {
-			throw new Fail("USER_IS_NOT_EXIST");
-		}
+		refuse(u == null, "USER_IS_NOT_EXIST");
 		return u;
 	}
 
@@ -745,18 +690,12 @@ public class HttpApi implements HttpHandler {
 	/** BaseHttpNet signs a login: Base64 of the hex MD5 of params + "AppKey" + "AppSecret". */
 	private void digest() throws IOException {
 		String d = query.get("digest");
-		if (d == null || !new String(Base64.getDecoder().decode(d), "UTF-8").equalsIgnoreCase(MD5.getMD5(query.get("params") + "AppKey" + "AppSecret"))) {
-			throw new Fail("REQUEST_ILLEGAL");
-		}
+		refuse(d == null || !new String(Base64.getDecoder().decode(d), "UTF-8").equalsIgnoreCase(MD5.getMD5(query.get("params") + "AppKey" + "AppSecret")), "REQUEST_ILLEGAL");
 	}
 
 	private void useCode(String account, String code) {
-		if (db.codes.get(account) == null) {
-			throw new Fail("CODE_NULL_OR_EXPIRED");
-		}
-		if (!db.codes.get(account).equals(code)) {
-			throw new Fail("CODE_ERROR");
-		}
+		refuse(db.codes.get(account) == null, "CODE_NULL_OR_EXPIRED");
+		refuse(!db.codes.get(account).equals(code), "CODE_ERROR");
 		db.codes.remove(account);
 	}
 
@@ -766,17 +705,13 @@ public class HttpApi implements HttpHandler {
 
 	private ObjectNode pet(String petId) {
 		ObjectNode r = db.find("pets", "petId", petId);
-		if (r == null) {
-			throw new Fail("REQUEST_ILLEGAL");
-		}
+		refuse(r == null, "REQUEST_ILLEGAL");
 		return r;
 	}
 
 	private ObjectNode bind(ObjectNode pet, String deviceId, String phone) {
 		ObjectNode other = db.find("pets", "deviceId", deviceId);
-		if (other != null && other != pet) {
-			throw new Fail("DEVICE_HAS_BAND");
-		}
+		refuse(other != null && other != pet, "DEVICE_HAS_BAND");
 		ObjectNode d = db.device(deviceId);
 		pet.put("deviceId", deviceId);
 		pet.put("bleMac", d.get("bleMac"));
@@ -892,18 +827,14 @@ public class HttpApi implements HttpHandler {
 	}
 
 	private static String req(JsonNode p, String key) {
-		if (s(p, key) == null) {
-			throw new Fail("REQUEST_ILLEGAL");
-		}
+		refuse(s(p, key) == null, "REQUEST_ILLEGAL");
 		return s(p, key);
 	}
 
 	/** The user the call names, else the caller's session. */
 	private String uid(JsonNode p, String... keys) {
 		String id = s(p, keys) != null ? s(p, keys) : me;
-		if (id == null) {
-			throw new Fail("USER_NO_LOGIN");
-		}
+		refuse(id == null, "USER_NO_LOGIN");
 		return id;
 	}
 
@@ -924,9 +855,7 @@ public class HttpApi implements HttpHandler {
 				urls.append(urls.length() > 0 ? "," : "").append(base).append("file/").append(name);
 			}
 		}
-		if (urls.length() == 0) {
-			throw new Fail("FILE_UPLOAD_EMPTY");
-		}
+		refuse(urls.length() == 0, "FILE_UPLOAD_EMPTY");
 		return urls.toString();
 	}
 

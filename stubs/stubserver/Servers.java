@@ -31,6 +31,7 @@ public final class Servers {
 	}
 
 	public static void main(String[] args) throws IOException {
+		System.setProperty("java.awt.headless", "true");
 		Servers s = new Servers(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0,
 				new File(args.length > 2 ? args[2] : "stubs/stubserver/seed.json"));
 		System.out.println("http 127.0.0.1:" + s.http.port());

@@ -10,11 +10,10 @@ import android.widget.LinearLayout;
 
 /**
  * Stand-in for AMap's navigation view: no map is drawn; a "Back" and a "Settings" button raise
- * onNaviCancel and onNaviSetting. It keeps its options and keeps the screen on when they ask.
+ * onNaviCancel and onNaviSetting. It keeps the screen on when its options ask.
  */
 public class AMapNaviView extends FrameLayout {
     private AMapNaviViewListener listener;
-    private AMapNaviViewOptions viewOptions = new AMapNaviViewOptions();
 
     public AMapNaviView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,12 +43,7 @@ public class AMapNaviView extends FrameLayout {
     }
 
     public void setViewOptions(AMapNaviViewOptions options) {
-        viewOptions = options;
         setKeepScreenOn(options.isScreenAlwaysBright());
-    }
-
-    public AMapNaviViewOptions getViewOptions() {
-        return viewOptions;
     }
 
     /** The lifecycle calls have nothing to start or stop here. */

@@ -1,65 +1,31 @@
 package com.amap.api.navi;
 
-/** Stand-in for AMap's AMapNaviViewOptions: the navigation view's settings, kept for reading back. */
+/**
+ * Stand-in for AMap's AMapNaviViewOptions: the navigation view's settings. Only "screen always
+ * bright" has an effect on the stand-in view (it keeps the screen on), so only it is kept.
+ */
 public class AMapNaviViewOptions {
-    private boolean settingMenuEnabled, naviNight, reCalculateRouteForYaw, reCalculateRouteForTrafficJam;
-    private boolean trafficInfoUpdateEnabled, cameraInfoUpdateEnabled, screenAlwaysBright;
-    private int naviViewTopic;
+    private boolean screenAlwaysBright;
 
     public void setSettingMenuEnabled(boolean enabled) {
-        settingMenuEnabled = enabled;
-    }
-
-    public boolean isSettingMenuEnabled() {
-        return settingMenuEnabled;
     }
 
     public void setNaviViewTopic(int topic) {
-        naviViewTopic = topic;
-    }
-
-    public int getNaviViewTopic() {
-        return naviViewTopic;
     }
 
     public void setNaviNight(boolean night) {
-        naviNight = night;
-    }
-
-    public boolean isNaviNight() {
-        return naviNight;
     }
 
     public void setReCalculateRouteForYaw(boolean enabled) {
-        reCalculateRouteForYaw = enabled;
-    }
-
-    public boolean isReCalculateRouteForYaw() {
-        return reCalculateRouteForYaw;
     }
 
     public void setReCalculateRouteForTrafficJam(boolean enabled) {
-        reCalculateRouteForTrafficJam = enabled;
-    }
-
-    public boolean isReCalculateRouteForTrafficJam() {
-        return reCalculateRouteForTrafficJam;
     }
 
     public void setTrafficInfoUpdateEnabled(boolean enabled) {
-        trafficInfoUpdateEnabled = enabled;
-    }
-
-    public boolean isTrafficInfoUpdateEnabled() {
-        return trafficInfoUpdateEnabled;
     }
 
     public void setCameraInfoUpdateEnabled(boolean enabled) {
-        cameraInfoUpdateEnabled = enabled;
-    }
-
-    public boolean isCameraInfoUpdateEnabled() {
-        return cameraInfoUpdateEnabled;
     }
 
     public void setScreenAlwaysBright(boolean bright) {

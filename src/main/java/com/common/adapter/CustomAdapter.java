@@ -49,7 +49,7 @@ public class CustomAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mData.size();
+		return mData == null ? 0 : mData.size();
 	}
 
 	@Override

@@ -12,7 +12,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * 谷歌地图显示 (twin of AMapShow). Google Maps keeps its own tile cache, so cachePath is not used.
+ * 谷歌地图显示 (twin of AMapShow). Google Maps keeps its own tile cache and needs no activity here, so
+ * activity and cachePath, taken as AMapShow's callers pass them, are not used.
  */
 public class GMapShow {
     private GoogleMap gMap;

@@ -84,7 +84,7 @@ public class ShareAllAdapter extends BaseAdapter implements BaseHttpNet.HttpResu
 	private int select_position;
 
 	public ShareAllAdapter(Context c, List<ShareAssociateUser> shareList, String type) {
-		helper = DBhelper.getInstance(context);
+		helper = DBhelper.getInstance(c);
 		
 		this.type = type;
 		this.context = c;

@@ -139,7 +139,7 @@ public class HomeFindTrackAMapFragment extends BaseFragment implements View.OnCl
             @Override
             public void run() {
                 LongConn.addGetLocationPacket(activity.pet.getDeviceId());
-                String msg = getResources().getString(R.string.home_find_pet_request_location);
+                String msg = String.format(getResources().getString(R.string.home_find_pet_request_location), activity.pet.getName());
                 CommonUtil.showToast(getActivity(), msg);
             }
         }, 100);

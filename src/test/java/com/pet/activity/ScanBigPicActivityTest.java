@@ -1,7 +1,9 @@
 package com.pet.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -46,6 +49,9 @@ public class ScanBigPicActivityTest {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, w * 9 / 10, y, 0));
 
+        // lets the settling animation run to its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(pics.get(0), shown(pager));
     }
@@ -53,7 +59,7 @@ public class ScanBigPicActivityTest {
     /** The path of the page the pager shows: the child lying at its scroll position. */
     private static String shown(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getWidth() * pager.getCurrentItem()) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return (String) pager.getChildAt(i).getTag();
             }
         }
