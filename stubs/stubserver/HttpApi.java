@@ -73,7 +73,7 @@ public class HttpApi implements HttpHandler {
 		synchronized (db) {
 			base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/pet-server/";
 			if (path.startsWith("/pet-server/file/") && !path.endsWith(".json")) {
-				body = db.files.get(path.substring(17));
+				body = file(path.substring(17));
 				type = URLConnection.guessContentTypeFromName(path);
 			} else if (path.equals("/pet-server/user/get_random_code")) {
 				body = codeImage();
@@ -387,6 +387,7 @@ public class HttpApi implements HttpHandler {
 			for (String k : new String[] {"fond", "comment", "attention", "scan", "type", "sharedetailtype", "usertag"}) {
 				r.put(k, 0);
 			}
+			mark("share_part", r, s(r, "userid"), true);
 			return r.toString();
 		}
 		case "share/listassociateuser":
@@ -430,6 +431,13 @@ public class HttpApi implements HttpHandler {
 			r.put("comment", r.path("comment").asInt() + 1);
 			mark("share_part", r, s(u, "userid"), true);
 			note(s(r, "userid"), s(u, "userid"), "评论了你的分享：" + s(u, "content"));
+			for (String t : new String[] {"share_part", "share_favor"}) {
+				for (ObjectNode o : db.all(t, "postid", s(r, "shareid"))) {
+					if (!s(o, "userid").equals(s(u, "userid"))) {
+						push(s(o, "userid"), t.equals("share_part") ? 4 : 5, share(r, s(o, "userid")));
+					}
+				}
+			}
 			return u.toString();
 		case "share/getcomments": {
 			List<ObjectNode> rows = new ArrayList<ObjectNode>();
@@ -461,6 +469,9 @@ public class HttpApi implements HttpHandler {
 			user(s(p, "friendId"));
 			db.add("follow", Store.row("userid", id, "friendid", s(p, "friendId"), "time", Store.now()));
 			note(s(p, "friendId"), id, s(user(id), "username") + "关注了你");
+			u = user(id);
+			push(s(p, "friendId"), 1, Store.row("userid", id, "username", s(u, "username"), "userportrait", u.path("portrait").asText(), "usersex",
+					u.path("sex").asBoolean(), "isattention", pair("follow", "userid", s(p, "friendId"), "friendid", id) != null, "attentiontime", Store.now()));
 			return "";
 		case "rongcloud/dismissfriend":
 			db.t("follow").remove(pair("follow", "userid", uid(p, "userId"), "friendid", s(p, "friendId")));
@@ -476,8 +487,9 @@ public class HttpApi implements HttpHandler {
 			for (ObjectNode f : db.all("follow", "userid", id)) {
 				u = user(s(f, "friendid"));
 				r = pair("remarks", "userid", id, "friendid", s(f, "friendid"));
+				// the portrait as text ("" if none): the app writes it into its contacts cache
 				a.add(Store.row("userid", id, "friendid", s(f, "friendid"), "friendremarkname", r == null ? null : s(r, "friendremarkname"),
-						"username", s(u, "username"), "portrait", s(u, "portrait"), "sex", u.get("sex")));
+						"username", s(u, "username"), "portrait", u.path("portrait").asText(), "sex", u.get("sex")));
 			}
 			return a;
 		}
@@ -501,7 +513,7 @@ public class HttpApi implements HttpHandler {
 		case "user/recommend": {
 			List<ObjectNode> rows = new ArrayList<ObjectNode>();
 			id = s(p, "userId");
-			for (ObjectNode o : db.t("users")) {
+			for (ObjectNode o : newest(db.t("users"))) {
 				if (!s(o, "userid").equals(id) && pair("follow", "userid", id, "friendid", s(o, "userid")) == null) {
 					rows.add(pub(o));
 				}
@@ -665,6 +677,11 @@ public class HttpApi implements HttpHandler {
 		}
 	}
 
+	/** Keeps the push that the push service would bring to the user's phone: GeXinPushReceiver's payload, in "pushes". */
+	private void push(String userid, int type, ObjectNode content) {
+		db.add("pushes", Store.row("userid", userid, "payload", Store.row("type", type, "content", content).toString()));
+	}
+
 	private ObjectNode newUser(String name) {
 		return db.add("users", Store.row("userid", UUID.randomUUID().toString(), "username", name, "isEmailActive", false));
 	}
@@ -745,11 +762,11 @@ public class HttpApi implements HttpHandler {
 		return r;
 	}
 
-	/** The field over the last seven days, today last: summed, or averaged. */
+	/** The field over the seven days before today, yesterday last: summed, or averaged. */
 	private static String week(List<ObjectNode> rows, String field, boolean average) {
 		double[] v = new double[7];
 		for (int i = 0; i < 7; i++) {
-			List<ObjectNode> d = day(rows, 6 - i);
+			List<ObjectNode> d = day(rows, 7 - i);
 			for (ObjectNode o : d) {
 				v[i] += o.path(field).asDouble() / (average ? d.size() : 1);
 			}
@@ -774,7 +791,7 @@ public class HttpApi implements HttpHandler {
 		return t == null || t.isNull() ? null : t.isNumber() ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t.asLong())) : t.asText();
 	}
 
-	/** A page as PageInfo holds it; pageNum counts from 1 (0 is the first page too). */
+	/** A page as PageInfo holds it; pageNum counts from 1 (0 is the first page too); total is the number of pages, the bound the app's lists page up to. */
 	private static ObjectNode page(List<ObjectNode> rows, JsonNode p) {
 		int size = p.path("pageSize").asInt() > 0 ? p.path("pageSize").asInt() : 10, num = Math.max(1, p.path("pageNum").asInt());
 		ObjectNode r = M.createObjectNode();
@@ -785,7 +802,7 @@ public class HttpApi implements HttpHandler {
 		r.put("pageNum", num);
 		r.put("pageSize", size);
 		r.put("size", list.size());
-		r.put("total", rows.size());
+		r.put("total", (rows.size() + size - 1) / size);
 		r.put("pages", (rows.size() + size - 1) / size);
 		return r;
 	}
@@ -857,6 +874,19 @@ public class HttpApi implements HttpHandler {
 		}
 		refuse(urls.length() == 0, "FILE_UPLOAD_EMPTY");
 		return urls.toString();
+	}
+
+	/** A stored file, or as NAME_100x100.EXT its 100x100 thumbnail (the share feed shows those). */
+	private byte[] file(String name) throws IOException {
+		byte[] f = db.files.get(name.replace("_100x100.", "."));
+		if (f == null || !name.contains("_100x100.")) {
+			return f;
+		}
+		BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		img.createGraphics().drawImage(ImageIO.read(new ByteArrayInputStream(f)), 0, 0, 100, 100, null);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, name.substring(name.lastIndexOf('.') + 1), out);
+		return out.toByteArray();
 	}
 
 	private static int indexOf(byte[] a, byte[] b, int from) {

@@ -25,7 +25,7 @@ public class Store {
 	private final Map<String, List<ObjectNode>> tables = new HashMap<String, List<ObjectNode>>();
 	/** Codes sent to a mobile or an e-mail address, by that account. */
 	final Map<String, String> codes = new HashMap<String, String>();
-	final List<String> imageCodes = new ArrayList<String>();
+	public final List<String> imageCodes = new ArrayList<String>();
 	final Map<String, String> sessions = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final Random random = new Random();
@@ -68,7 +68,7 @@ public class Store {
 	}
 
 	/** Rows whose key has the value, oldest first. */
-	synchronized List<ObjectNode> all(String table, String key, String value) {
+	public synchronized List<ObjectNode> all(String table, String key, String value) {
 		List<ObjectNode> rows = new ArrayList<ObjectNode>();
 		for (ObjectNode r : t(table)) {
 			if (value != null && value.equals(r.path(key).asText())) {
@@ -131,11 +131,16 @@ public class Store {
 
 	/** A GPS point as the device reports it. */
 	public synchronized void reportGps(String deviceId, double lat, double lng) {
+		reportGps(deviceId, lat, lng, now());
+	}
+
+	/** A GPS point the device took at the time given (yyyy-MM-dd HH:mm:ss) and reports now. */
+	public synchronized void reportGps(String deviceId, double lat, double lng, String time) {
 		ObjectNode g = M.createObjectNode();
 		g.put("deviceId", deviceId);
 		g.put("lat", lat);
 		g.put("lng", lng);
-		g.put("time", now());
+		g.put("time", time);
 		add("gps", g);
 		device(deviceId).put("online", true);
 	}

@@ -1,11 +1,12 @@
 /*
- * Stand-in for ShareSDK's Platform: never authorised, so showUser answers the listener with
- * onError on the main thread, and share does nothing.
+ * Stand-in for ShareSDK's Platform: never authorised, so showUser says so in a toast and answers
+ * the listener with onError on the main thread, and share does nothing.
  */
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 public class Platform {
 	private static final int ACTION_USER_INFOR = 8;
@@ -48,8 +49,10 @@ public class Platform {
 	public void showUser(String account) {
 		final PlatformActionListener l = listener;
 		if (l != null) {
-			new Handler(Looper.getMainLooper()).post(
-					() -> l.onError(this, ACTION_USER_INFOR, new IllegalStateException(name + " is not authorised")));
+			new Handler(Looper.getMainLooper()).post(() -> {
+				Toast.makeText(ShareSDK.context, name + " sign-in is not available", Toast.LENGTH_SHORT).show();
+				l.onError(this, ACTION_USER_INFOR, new IllegalStateException(name + " is not authorised"));
+			});
 		}
 	}
 

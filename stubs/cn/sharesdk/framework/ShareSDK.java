@@ -9,7 +9,10 @@ import java.util.Map;
 public class ShareSDK {
 	private static final Map<String, Platform> PLATFORMS = new HashMap<String, Platform>();
 
+	static Context context;
+
 	public static void initSDK(Context context) {
+		ShareSDK.context = context.getApplicationContext();
 	}
 
 	public static void removeCookieOnAuthorize(boolean remove) {

@@ -521,6 +521,7 @@ public class HomeAdoptPublishActivity extends BaseActivity implements View.OnCli
 			new AdoptHttpNet().addAdopt(this, this, adopt);
 		}else{
 			CommonUtil.showToast(HomeAdoptPublishActivity.this,R.string.Information_is_incomplete);
+			adopt_portrait="";
 			return;
 		}
 

@@ -260,6 +260,7 @@ public class MineLoginActivity extends BaseActivity implements View.OnClickListe
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
 			if (isNewCreate) {
+				shareUtil.setShare("isNewCreate", true);
 				Intent intent = new Intent(this, MineInfoActivity.class);
 				startActivity(intent);
 			}

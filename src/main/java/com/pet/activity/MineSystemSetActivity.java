@@ -126,6 +126,7 @@ public class MineSystemSetActivity extends BaseActivity implements
 				if(position != -1){
 					switch (position) {
 					default:
+						shareUtil.setShare("map_style", position);
 						break;
 					}
 				}

@@ -488,8 +488,8 @@ public class PetJiankActivity extends BaseActivity implements BaseHttpNet.HttpRe
 		if (method.equals("health_quality_petid")) {
 			PetHealthQuality pq = JsonUtil.fromJson(result,
 					PetHealthQuality.class); // 健康质量
-			pet_jiank_shuimianzl_ratingbar.setRating(pq.getExerciseQuality());
-			pet_jiank_huodongzl_ratingbar.setRating(pq.getSleepingQuality());
+			pet_jiank_shuimianzl_ratingbar.setRating(pq.getSleepingQuality());
+			pet_jiank_huodongzl_ratingbar.setRating(pq.getExerciseQuality());
 
 		}
 	}

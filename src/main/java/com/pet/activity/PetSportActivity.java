@@ -350,14 +350,6 @@ public class PetSportActivity extends BluetoothBaseActivity implements
 
 	private void initChartTwo() {
 
-		sevenCalories[0] = 14000f;
-		sevenCalories[1] = 14600f;
-		sevenCalories[2] = 13000f;
-		sevenCalories[3] = 13280f;
-		sevenCalories[4] = 14733f;
-		sevenCalories[5] = 15020f;
-		sevenCalories[6] = 14300f;
-
 		// Clears the old chart first, because this method runs again when the seven-day data
 		// arrives.
 		chartLayout_two.removeAllViews();

@@ -326,8 +326,8 @@ public class PetXinqActivity extends BaseActivity implements BaseHttpNet.HttpRes
 		if (method.equals("health_quality_petid")) {
 			PetHealthQuality pq = JsonUtil.fromJson(result,
 					PetHealthQuality.class);
-	    	pet_jiank_shuimianzl_ratingbar.setRating(pq.getExerciseQuality());
-	    	pet_jiank_huodongzl_ratingbar.setRating(pq.getSleepingQuality());
+	    	pet_jiank_shuimianzl_ratingbar.setRating(pq.getSleepingQuality());
+	    	pet_jiank_huodongzl_ratingbar.setRating(pq.getExerciseQuality());
 		}
 	}
 

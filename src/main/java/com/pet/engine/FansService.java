@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 public class FansService {
 	 public static final int GET_USER_FANS = 37;
-	 public static final int NO_FANS = 38;
-	 public static final int SERVER_ERROR = 39;
+	 public static final int NO_FANS = 39;
+	 public static final int SERVER_ERROR = 38;
 	
 	/**
 	 * Without a connection this returns at once and never messages the handler.

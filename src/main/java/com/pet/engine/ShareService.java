@@ -610,7 +610,7 @@ public class ShareService {
         File xmlFile = null;
         if(from.equals(TYPE_ALL)) {
             xmlFile = new File(context.getFilesDir(), FIX_SHARES_ALL_XML);
-        } else if(from.equals(TYPE_FRIENDS)) {
+        } else {
             xmlFile = new File(context.getFilesDir(), Utils.getUserId()+FIX_SHARES_FRIENDS_XML);
         }
         InputStream in = null;

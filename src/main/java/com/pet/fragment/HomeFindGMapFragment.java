@@ -226,6 +226,8 @@ public class HomeFindGMapFragment extends BaseFragment implements View.OnClickLi
             Gpsinfo gpsinfo = tempList.get(0);
             position_latLng = new LatLng(gpsinfo.getLat(), gpsinfo.getLng());
             mapMarker.moveMarker(location_marker, position_latLng, 0);
+            location_marker.showInfoWindow();
+            gMapGeocoder.getAddress(position_latLng);
         }
 
     }

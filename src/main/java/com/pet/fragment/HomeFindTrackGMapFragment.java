@@ -201,7 +201,7 @@ public class HomeFindTrackGMapFragment extends BaseFragment implements BaseHttpN
 	@Override
 	public void onPlayPosition(int position) {
 		// The address arrives later through getAddress and becomes the marker's snippet.
-		mapGeocoder.getAddress(GlobarGMap.latlng2);
+		mapGeocoder.getAddress(mapTrack.getPoints().get(position));
 		marker.showInfoWindow();
 	}
 

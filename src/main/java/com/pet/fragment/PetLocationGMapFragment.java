@@ -348,6 +348,8 @@ public class PetLocationGMapFragment extends BaseFragment implements
 							gMapShow.setCenterPos(curLatLng);
 							mapMarker.moveMarker(location_marker,
 									curLatLng, 0);
+							location_marker.showInfoWindow();
+							gMapGeocoder.getAddress(curLatLng);
 						}
 					}
 				}

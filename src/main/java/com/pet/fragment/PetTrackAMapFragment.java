@@ -424,10 +424,10 @@ public class PetTrackAMapFragment extends BaseFragment implements BaseHttpNet.Ht
 			// 添加轨迹坐标点
 			mapTrack.clearPoints();
 			mapTrack.addPoints(pointList);
-			// 初始化轨迹条
-			mapTrack.setPlayPosition(0);
 			// Max is set after the points are loaded because it depends on their count.
 			track_play_seekbar.setMax(mapTrack.getPoints().size());
+			// 初始化轨迹条 (after setMax, whose progress callback sets the old position)
+			mapTrack.setPlayPosition(0);
 
             // 轨迹拖动条显示
             popupHandler.sendEmptyMessageDelayed(1, 1000);

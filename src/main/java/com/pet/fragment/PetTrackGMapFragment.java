@@ -398,7 +398,7 @@ public class PetTrackGMapFragment extends BaseFragment implements BaseHttpNet.Ht
 	public void onPlayPosition(int position) {
 		track_play_seekbar.setProgress(position);
 		
-		mapGeocoder.getAddress(GlobarGMap.latlng2);
+		mapGeocoder.getAddress(mapTrack.getPoints().get(position));
 		marker.showInfoWindow();
 	}
 

@@ -20,6 +20,8 @@ import com.common.util.ShareUtil;
 import com.igexin.sdk.PushManager;
 import com.pet.activity.HomeAdoptDetailActivity;
 import com.pet.activity.HomeFindActivity;
+import com.pet.activity.HomeMarriageDetailActivity;
+import com.pet.activity.HomeWalkDogCommentActivity;
 import com.pet.activity.MainActivity;
 import com.pet.activity.MineMessageCenterActivity;
 import com.pet.activity.PetDeviceMessageActivity;
@@ -420,8 +422,8 @@ public class GeXinPushReceiver extends BroadcastReceiver {
                                                 context.getString(R.string.gexin_push_collect_new_tongx));
                                         break;
                                     }
-                                    // Cases 6, 7 and 8 all open HomeAdoptDetailActivity and differ
-                                    // only in the extra key: "uadopt", "marriage" or "tryst".
+                                    // Cases 6, 7 and 8 open the detail screen of the post, which
+                                    // reads it under "uadopt", "marriage" or "tryst".
                                     case 6: {//领养
                                     	UAdopt uadopt = JsonUtil.fromJson(
                                                 messge_content_JSONObject.toString(),
@@ -440,7 +442,7 @@ public class GeXinPushReceiver extends BroadcastReceiver {
                                     	UMarriage uMarriage = JsonUtil.fromJson(
                                                 messge_content_JSONObject.toString(),
                                                 UMarriage.class);
-                                        Intent marriageIntent = new Intent(context, HomeAdoptDetailActivity.class);
+                                        Intent marriageIntent = new Intent(context, HomeMarriageDetailActivity.class);
                                         marriageIntent.putExtra("marriage", uMarriage);
                                         sendNotification(context,
                                                 context.getString(R.string.gexin_push_zhengh_new_xiaox),
@@ -453,7 +455,7 @@ public class GeXinPushReceiver extends BroadcastReceiver {
                                     	UTryst uTryst = JsonUtil.fromJson(
                                                 messge_content_JSONObject.toString(),
                                                 UTryst.class);
-                                        Intent trystIntent = new Intent(context, HomeAdoptDetailActivity.class);
+                                        Intent trystIntent = new Intent(context, HomeWalkDogCommentActivity.class);
                                         trystIntent.putExtra("tryst", uTryst);
                                         sendNotification(context,
                                                 context.getString(R.string.gexin_push_yuel_new_xiaox),

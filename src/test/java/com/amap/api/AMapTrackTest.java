@@ -1,5 +1,6 @@
 package com.amap.api;
 
+import static com.pet.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.google.android.gms.maps.GoogleMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +34,30 @@ public class AMapTrackTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<Integer> played = new ArrayList<Integer>();
 
-    private void idle(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 50; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Cuts short the pause that a track's playback sleeps between two points; false when none plays. */
+    public static boolean skipPause() {
+        boolean playing = false;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement call : thread.getValue()) {
+                if (call.getClassName().endsWith("Track$PlayTask")) {
+                    thread.getKey().interrupt();
+                    playing = true;
+                    break;
+                }
+            }
         }
+        return playing;
     }
 
-    private void awaitPlayed(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && played.size() < count; i++) {
-            idle(50);
-        }
+    /** The next point plays at once. */
+    private void next() {
+        int before = played.size();
+        skipPause();
+        until(() -> played.size() > before);
     }
 
     @Test
-    public void playsEachPointInTurnPausesAndResumes() throws InterruptedException {
+    public void playsEachPointInTurnPausesAndResumes() {
         AMap map = new AMap();
         Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(30, 120)));
         AMapTrack track = new AMapTrack(activity, marker, map, true);
@@ -65,25 +76,30 @@ public class AMapTrackTest {
         assertEquals(activity.getString(com.common.R.string.map_max_speed_hint), ShadowToast.getTextOfLatestToast());
 
         track.play();
-        awaitPlayed(1);
+        until(() -> played.size() == 1);
         track.pause();
-        idle(1500);
+        until(() -> !skipPause());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(0), played);
+        assertFalse(track.isPlay());
         track.play();
-        awaitPlayed(3);
+        until(() -> played.size() == 2);
+        next();
         assertEquals(Arrays.asList(0, 1, 2), played);
         assertEquals(30.002, marker.getPosition().latitude, 0);
-        idle(1500);
+        until(() -> !skipPause());
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(track.isPlay());
         // a finished playback starts again from the position set
         track.setPlayPosition(1);
         track.play();
-        awaitPlayed(5);
+        until(() -> played.size() == 4);
+        next();
         assertEquals(Arrays.asList(0, 1, 2, 1, 2), played);
     }
 
     @Test
-    public void googleTrackPlaysTheSameWay() throws InterruptedException {
+    public void googleTrackPlaysTheSameWay() {
         GoogleMap map = new GoogleMap();
         com.google.android.gms.maps.model.Marker marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions());
         GMapTrack track = new GMapTrack(activity, map, marker, false);
@@ -104,7 +120,8 @@ public class AMapTrackTest {
         }
 
         track.play();
-        awaitPlayed(2);
+        until(() -> played.size() == 1);
+        next();
         assertEquals(Arrays.asList(0, 1), played);
         assertEquals(22.51, marker.getPosition().latitude, 0);
         assertEquals(0, map.getPolylines().size());
