@@ -682,8 +682,9 @@ public class HttpApi implements HttpHandler {
 		db.add("pushes", Store.row("userid", userid, "payload", Store.row("type", type, "content", content).toString()));
 	}
 
+	/** A new user; sex false until one is given (posts show the author's sex). */
 	private ObjectNode newUser(String name) {
-		return db.add("users", Store.row("userid", UUID.randomUUID().toString(), "username", name, "isEmailActive", false));
+		return db.add("users", Store.row("userid", UUID.randomUUID().toString(), "username", name, "sex", false, "isEmailActive", false));
 	}
 
 	private ObjectNode user(String id) {

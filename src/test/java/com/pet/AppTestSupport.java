@@ -22,6 +22,8 @@ import com.common.net.UserHttpNet;
 import com.common.util.MD5;
 import com.pet.activity.MineLoginActivity;
 import com.pet.activity.R;
+import com.pet.activity.database.DataHelper;
+import com.pet.fragment.MainHomeFragment;
 import com.pet.socket.core.LongConn;
 import com.pet.util.Utils;
 
@@ -35,11 +37,16 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts the servers once and points this test's app at them (the app's data is new in every test). */
+	/**
+	 * Starts the servers once and points this test's app at them. The app's data is new in every test;
+	 * what the app keeps in static fields is cleared here, as a new process would have it.
+	 */
 	public static Servers servers() throws IOException {
 		if (servers == null) {
 			servers = new Servers(0, 0, new File("stubs/stubserver/seed.json"));
 		}
+		MainHomeFragment.petList.clear();
+		new DataHelper(RuntimeEnvironment.getApplication()).clearMessage();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(BaseHttpNet.SERVER_HOST_KEY, "127.0.0.1").putString(BaseHttpNet.SERVER_PORT_KEY, "" + servers.http.port())
 				.putString("long_conn_host", "127.0.0.1").putString("long_conn_port", "" + servers.device.port()).commit();

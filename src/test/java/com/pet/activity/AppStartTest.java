@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +21,16 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.common.util.ShareUtil;
+import com.pet.AppTestSupport;
 import com.pet.application.PetApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+	@Before
+	public void pointAtServers() throws Exception {
+		AppTestSupport.servers();
+	}
 
 	@Test
 	public void applicationInitialisesInItsOwnProcess() {
