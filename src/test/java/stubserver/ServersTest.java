@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.pet.AppTestSupport.until;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
@@ -32,7 +31,6 @@ import com.pet.socket.dto.MobileLoginJson;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.codehaus.jackson.type.TypeReference;
 import org.junit.After;
@@ -85,15 +83,6 @@ public class ServersTest {
 			until(() -> a.done);
 			return a;
 		}
-	}
-
-	/** Runs the main looper (where the app's handlers and receivers run) until done, at most 10 s. */
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("no answer", done.getAsBoolean());
 	}
 
 	private Answer login(String account, String pwd) throws Exception {

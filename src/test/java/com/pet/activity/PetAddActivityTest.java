@@ -51,7 +51,6 @@ public class PetAddActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.servers();
-		MainHomeFragment.petList.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

@@ -42,7 +42,6 @@ public class PetMessageActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.servers();
-		MainHomeFragment.petList.clear();
 	}
 
 	@After

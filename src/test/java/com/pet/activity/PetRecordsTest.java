@@ -35,7 +35,6 @@ import android.widget.ListView;
 import com.common.util.DateTimeUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pet.AppTestSupport;
-import com.pet.fragment.MainHomeFragment;
 
 /** Illness records, vaccinations and deworming of a pet, from its page on the Pet tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +43,6 @@ public class PetRecordsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.servers();
-		MainHomeFragment.petList.clear();
 	}
 
 	@After

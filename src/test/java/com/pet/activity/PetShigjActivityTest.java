@@ -41,7 +41,6 @@ import com.common.net.vo.Pet;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pet.AppTestSupport;
 import com.pet.application.PetApplication;
-import com.pet.fragment.MainHomeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetShigjActivityTest {
@@ -49,7 +48,6 @@ public class PetShigjActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.servers();
-		MainHomeFragment.petList.clear();
 	}
 
 	@After

@@ -33,7 +33,6 @@ public class MainPetFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.servers();
-		MainHomeFragment.petList.clear();
 	}
 
 	@After

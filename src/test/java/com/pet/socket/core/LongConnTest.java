@@ -62,7 +62,6 @@ public class LongConnTest {
 	@Before
 	public void start() throws Exception {
 		servers = AppTestSupport.servers();
-		MainHomeFragment.petList.clear();
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
