@@ -281,7 +281,6 @@ public class HttpApi implements HttpHandler {
 			r = db.add("pets", copy(p));
 			r.put("userid", uid(p, "userid"));
 			r.put("petId", String.valueOf(db.seq()));
-			r.put("time", Store.now());
 			resume(s(r, "petId"), 1, r);
 			return r.toString();
 		case "pet/list":

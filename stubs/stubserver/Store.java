@@ -143,6 +143,11 @@ public class Store {
 		g.put("time", time);
 		add("gps", g);
 		device(deviceId).put("online", true);
+		// a pet's time is that of its last fix
+		ObjectNode pet = find("pets", "deviceId", deviceId);
+		if (pet != null) {
+			pet.put("time", time);
+		}
 	}
 
 	/** An hour of exercise as the device reports it (strenuous, uniform, sit, slumber in %, calories, mood, health; time defaults to now). */

@@ -20,7 +20,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 谷歌地图轨迹回放 (twin of AMapTrack): the same speeds, steps and zoom per distance.
+ * 谷歌地图轨迹回放: AMapTrack's speeds, steps and zoom per distance, with positions as the Google
+ * screens' seek bar gives them (0 to the last index, following the playback).
  */
 public class GMapTrack {
     // 地图划线默认宽度值
@@ -40,6 +41,8 @@ public class GMapTrack {
     private int screenHeight = 0;
 
     private int playPosition = 0;
+    private int shownPosition = -1;
+    private boolean newPoints = false;
     /**
      * 0 to 10; the delay between points is 3000 - speed * 200 ms.
      */
@@ -79,12 +82,15 @@ public class GMapTrack {
     }
 
     /**
-     * Appends the points and, when the trajectory shows, draws the whole list as one more polyline.
+     * The track becomes these points, which the next play() plays from the first; when the
+     * trajectory shows, they are drawn as one more polyline.
      */
     public void addPoints(ArrayList<LatLng> points) {
+        pointList.clear();
         if (points != null) {
             pointList.addAll(points);
         }
+        newPoints = true;
         options = new PolylineOptions();
         options.color(polyLineColor);
         options.width(polylineWidth);
@@ -122,6 +128,11 @@ public class GMapTrack {
     }
 
     public void play() {
+        if (newPoints) {
+            newPoints = false;
+            playPosition = 0;
+            shownPosition = -1;
+        }
         if (playTask != null && playTask.getStatus() == AsyncTask.Status.RUNNING) {
             playTask.cancel(false);
         }
@@ -142,7 +153,8 @@ public class GMapTrack {
     }
 
     /**
-     * An index into the points; after a finished playback play() ends at once unless this resets it.
+     * The point the playback stands at: it goes on from there, or from the next one when the marker
+     * already shows it (a seek bar following the playback repeats no point).
      */
     public void setPlayPosition(int pos) {
         playPosition = pos;
@@ -229,9 +241,10 @@ public class GMapTrack {
         @Override
         protected String doInBackground(String... params) {
             while (playStatus && !isCancelled()) {
-                if (playPosition < pointList.size()) {
-                    publishProgress(playPosition);
-                    playPosition++;
+                int position = playPosition == shownPosition ? playPosition + 1 : playPosition;
+                if (position < pointList.size()) {
+                    playPosition = shownPosition = position;
+                    publishProgress(position);
                     try {
                         Thread.sleep(drawPointSleep);
                     } catch (InterruptedException e) {

@@ -418,11 +418,9 @@ public class PetTrackGMapFragment extends BaseFragment implements BaseHttpNet.Ht
 					marker.setTitle(DateTimeUtil.DateToString(gpsinfo.getTime(), "yyyy-MM-dd HH:mm:ss"));
 				}
 				mapTrack.addPoints(pointList);
-				// The seekbar max is the last index. For example, 120 points give the range 0 to
-				// 119.
-				track_play_seekbar.setMax(mapTrack.getPoints().size() - 1);
-				popupHandler.sendEmptyMessageDelayed(1, 1000);
 			}
+			// The seekbar max is the last index. For example, 120 points give the range 0 to
+			// 119.
 			track_play_seekbar.setMax(mapTrack.getPoints().size() - 1);
 			popupHandler.sendEmptyMessageDelayed(1, 1000);
 			gMapShow.zoomTo(15.0f);

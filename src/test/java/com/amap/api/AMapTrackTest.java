@@ -99,15 +99,16 @@ public class AMapTrackTest {
     }
 
     @Test
-    public void googleTrackPlaysTheSameWay() {
+    public void googleTrackFollowsItsSeekBarAndTakesNewPointsInPlace() {
         GoogleMap map = new GoogleMap();
         com.google.android.gms.maps.model.Marker marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions());
-        GMapTrack track = new GMapTrack(activity, map, marker, false);
-        track.addPoints(new ArrayList<com.google.android.gms.maps.model.LatLng>(Arrays.asList(
-                new com.google.android.gms.maps.model.LatLng(22.5, 113.9), new com.google.android.gms.maps.model.LatLng(22.51, 113.9))));
+        final GMapTrack track = new GMapTrack(activity, map, marker, false);
+        track.addPoints(googlePoints(22.5, 22.51));
         track.setPlayPosListener(new GMapTrack.PlayPosListener() {
             public void onPlayPosition(int pos) {
                 played.add(pos);
+                // as the Google track screen's seek bar hands the point back
+                track.setPlayPosition(pos);
             }
         });
         for (int i = 0; i < 6; i++) {
@@ -122,8 +123,31 @@ public class AMapTrackTest {
         track.play();
         until(() -> played.size() == 1);
         next();
+        until(() -> !skipPause());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(0, 1), played);
         assertEquals(22.51, marker.getPosition().latitude, 0);
         assertEquals(0, map.getPolylines().size());
+        // dragged back to the first point, it plays from there
+        track.setPlayPosition(0);
+        track.play();
+        until(() -> played.size() == 3);
+        next();
+        // a new time span replaces the points and plays from its first
+        track.addPoints(googlePoints(22.6, 22.61, 22.62));
+        track.play();
+        until(() -> played.size() == 5);
+        next();
+        next();
+        assertEquals(Arrays.asList(0, 1, 0, 1, 0, 1, 2), played);
+        assertEquals(22.62, marker.getPosition().latitude, 0);
+    }
+
+    private static ArrayList<com.google.android.gms.maps.model.LatLng> googlePoints(double... lats) {
+        ArrayList<com.google.android.gms.maps.model.LatLng> points = new ArrayList<com.google.android.gms.maps.model.LatLng>();
+        for (double lat : lats) {
+            points.add(new com.google.android.gms.maps.model.LatLng(lat, 113.9));
+        }
+        return points;
     }
 }

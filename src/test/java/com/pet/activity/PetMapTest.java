@@ -117,6 +117,7 @@ public class PetMapTest {
 		assertTrue(told.get(1).contains("\"lat\":22.543847"));
 		assertEquals(GPS[2][0], gMap(google).getInfoWindowMarker().getPosition().latitude, 0);
 		assertEquals("Rex", text(google, R.id.marker_petName_textview));
+		assertEquals("Time：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ago(10)), text(google, R.id.marker_time_textview));
 	}
 
 	@Test
@@ -146,6 +147,14 @@ public class PetMapTest {
 		PetMapTrackActivity googleTrack = open(google, PetMapTrackActivity.class);
 		SeekBar googleBar = lastDay();
 		play(() -> googleBar.getProgress() == 2 && gMap(googleTrack).getMarkers().get(0).getPosition().latitude == GPS[2][0]);
+		// the address shown is that of the point reached
+		until(() -> text(googleTrack, R.id.track_markerPosition_textview).endsWith(coordinates(GPS[2][0], GPS[2][1])));
+		// the last week's points replace the last day's and play from the first
+		googleTrack.findViewById(R.id.title_right_textview).performClick();
+		latestPopup().findViewById(R.id.track_yiz_textview).performClick();
+		until(() -> googleBar.getProgress() == 0);
+		play(() -> googleBar.getProgress() == 2 && gMap(googleTrack).getMarkers().get(0).getPosition().latitude == GPS[2][0]);
+		assertEquals(2, googleBar.getMax());
 	}
 
 	@Test

@@ -2,7 +2,10 @@ package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
 
-/** Stand-in for Google Maps' Marker: keeps what it was given; its info window is shown by its map. */
+/**
+ * Stand-in for Google Maps' Marker: keeps what it was given; its info window is shown by its map,
+ * and built again when the snippet changes while it shows.
+ */
 public final class Marker {
     private final GoogleMap map;
     private LatLng position;
@@ -42,6 +45,9 @@ public final class Marker {
 
     public void setSnippet(String snippet) {
         this.snippet = snippet;
+        if (map.getInfoWindowMarker() == this) {
+            showInfoWindow();
+        }
     }
 
     public BitmapDescriptor getIcon() {
