@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.common.config.BLEConfig;
 import com.common.net.BaseHttpNet;
 import com.common.net.DeviceHttpNet;
 import com.common.net.PetHttpNet;
@@ -139,7 +140,7 @@ public class PetDeviceTest {
 		assertTrue(scan.isFinishing());
 		shadowOf(add).receiveResult(toScan, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 
-		PlayedTracker tracker = new PlayedTracker("00:11:22:33:44:03", "AAgou");
+		PlayedTracker tracker = new PlayedTracker("00:11:22:33:44:03", BLEConfig.BIND_NAME);
 		tracker.answers.put((byte) 0x03, "8600000000000003".getBytes());
 		until(() -> !radio.getLeScanCallbacks().isEmpty());
 		tracker.advertise();
@@ -158,7 +159,7 @@ public class PetDeviceTest {
 	@Test
 	public void detailsReadOverBleThenUnbindOnDeviceAndServer() throws Exception {
 		MainActivity main = homeWithPet("13900001302", "8600000000000004");
-		PlayedTracker tracker = new PlayedTracker("00:11:22:33:44:04", "AAgou");
+		PlayedTracker tracker = new PlayedTracker("00:11:22:33:44:04", BLEConfig.BIND_NAME);
 		tracker.answers.put((byte) 0x01, "0".getBytes());
 		tracker.answers.put((byte) 0x23, new byte[] { 80 });
 		tracker.answers.put((byte) 0x54, "+8613900001302;;13700000000;".getBytes());
@@ -191,7 +192,7 @@ public class PetDeviceTest {
 	@Test
 	public void voiceIsPlayedOverBleAndItsResultShown() throws Exception {
 		MainActivity main = homeWithPet("13900001303", "8600000000000005");
-		PlayedTracker tracker = new PlayedTracker("00:11:22:33:44:05", "AAgou");
+		PlayedTracker tracker = new PlayedTracker("00:11:22:33:44:05", BLEConfig.BIND_NAME);
 		tracker.answers.put((byte) 0x01, "0".getBytes());
 		tracker.answers.put((byte) 0x21, new byte[] { 0 });
 		PetDeviceShengxActivity voice = open(main, 2, PetDeviceShengxActivity.class);
@@ -208,7 +209,7 @@ public class PetDeviceTest {
 	@Test
 	public void trackerIsConnectedAgainWhenBluetoothIsTurnedBackOn() throws Exception {
 		MainActivity main = homeWithPet("13900001304", "8600000000000006");
-		PlayedTracker tracker = new PlayedTracker("00:11:22:33:44:06", "AAgou");
+		PlayedTracker tracker = new PlayedTracker("00:11:22:33:44:06", BLEConfig.BIND_NAME);
 		tracker.answers.put((byte) 0x01, "0".getBytes());
 		tracker.answers.put((byte) 0x54, "+8613900001304;".getBytes());
 		TextView phones = (TextView) open(main, 1, PetDeviceMessageActivity.class).findViewById(R.id.pet_bindPhone_textview);

@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.common.config.BLEConfig;
 import com.pet.activity.HomeFindActivity;
 import com.pet.activity.MainActivity;
 import com.pet.activity.PetSportActivity;
@@ -44,7 +45,7 @@ public class MainHomeFragmentTest {
 	@Test
 	public void showsTheBoundPetsDayMeetsItsTrackerOverBleAndSaysWhenItIsOnline() throws Exception {
 		PlayedTracker.phoneWithBle();
-		PlayedTracker tracker = new PlayedTracker("00:11:22:33:15:01", "AAgou");
+		PlayedTracker tracker = new PlayedTracker("00:11:22:33:15:01", BLEConfig.BIND_NAME);
 		tracker.answers.put((byte) 0x01, "0".getBytes());
 		login("13900001561", "secret1");
 		PetSteps.bind(PetSteps.addPet("Bobo"), "8600000000001501", "13900001561");
