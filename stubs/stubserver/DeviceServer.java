@@ -52,6 +52,11 @@ public class DeviceServer {
 
 	public void stop() throws IOException {
 		server.close();
+		disconnect();
+	}
+
+	/** Drops the connections of the logged-in phones. */
+	public void disconnect() throws IOException {
 		for (Socket s : phones.keySet()) {
 			s.close();
 		}

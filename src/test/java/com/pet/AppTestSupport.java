@@ -95,9 +95,16 @@ public final class AppTestSupport {
 		until(login::isFinishing);
 	}
 
-	/** Stops the long connection a login starts. */
+	/** Stops the long connection a login starts (its loop ends when the device server drops it). */
 	public static void logout() {
 		LongConn.enableConn = false;
+		try {
+			if (servers != null) {
+				servers.device.disconnect();
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static BaseHttpNet.HttpResult answer(final boolean[] done) {
