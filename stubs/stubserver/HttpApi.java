@@ -188,9 +188,10 @@ public class HttpApi implements HttpHandler {
 			activationMail(id);
 			return pub(u).toString();
 		case "user/activate_email":
-			id = req(p, "email");
-			useCode(id, s(p, "code"));
-			user(id).put("isEmailActive", true);
+			u = db.user(req(p, "email"));
+			refuse(u == null, "USER_IS_NOT_EXIST");
+			useCode(s(p, "email"), s(p, "code"));
+			u.put("isEmailActive", true);
 			return "true";
 		case "user/login":
 		case "user/login_mobile_i18n":

@@ -1,12 +1,15 @@
 /*
- * Stand-in for ShareSDK's Platform: never authorised, so showUser says so in a toast and answers
- * the listener with onError on the main thread, and share does nothing.
+ * Stand-in for ShareSDK's Platform: no sign-in service. showUser signs in this phone's one local
+ * account of the platform (kept in its PlatformDb) and answers onComplete on a background thread,
+ * as the real SDK does; removeAccount signs out. share does nothing.
  */
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
+import android.provider.Settings;
+
+import java.util.HashMap;
 
 public class Platform {
 	private static final int ACTION_USER_INFOR = 8;
@@ -14,6 +17,7 @@ public class Platform {
 	private final String name;
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
+	private boolean valid;
 
 	public static class ShareParams {
 		private String text;
@@ -32,10 +36,11 @@ public class Platform {
 	}
 
 	public boolean isValid() {
-		return false;
+		return valid;
 	}
 
 	public void removeAccount() {
+		valid = false;
 	}
 
 	public PlatformDb getDb() {
@@ -46,14 +51,24 @@ public class Platform {
 		this.listener = listener;
 	}
 
+	/** Signs in once the caller's click is done, as the real sign-in page would, then answers from another thread. */
 	public void showUser(String account) {
 		final PlatformActionListener l = listener;
-		if (l != null) {
-			new Handler(Looper.getMainLooper()).post(() -> {
-				Toast.makeText(ShareSDK.context, name + " sign-in is not available", Toast.LENGTH_SHORT).show();
-				l.onError(this, ACTION_USER_INFOR, new IllegalStateException(name + " is not authorised"));
-			});
-		}
+		new Handler(Looper.getMainLooper()).post(() -> {
+			String phone = Settings.Secure.getString(ShareSDK.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			db.userId = name.toLowerCase() + "_" + phone;
+			db.userName = name + " " + phone;
+			valid = true;
+			if (l != null) {
+				final HashMap<String, Object> res = new HashMap<String, Object>();
+				res.put("gender", "");
+				res.put("figureurl_qq_2", "");
+				res.put("profile_image_url", "");
+				Thread answer = new Thread(() -> l.onComplete(this, ACTION_USER_INFOR, res));
+				answer.setDaemon(true);
+				answer.start();
+			}
+		});
 	}
 
 	public void share(ShareParams params) {

@@ -1,13 +1,14 @@
-/* Stand-in for ShareSDK's PlatformDb: a platform's stored account, which stays empty as no platform is authorised. */
+/* Stand-in for ShareSDK's PlatformDb: the account a platform signed in (Platform.showUser). */
 package cn.sharesdk.framework;
 
 public class PlatformDb {
+	String userId, userName;
 
 	public String getUserId() {
-		return null;
+		return userId;
 	}
 
 	public String getUserName() {
-		return null;
+		return userName;
 	}
 }

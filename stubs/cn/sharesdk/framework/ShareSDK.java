@@ -1,4 +1,4 @@
-/* Stand-in for ShareSDK's ShareSDK: hands out one Platform per name; no platform is ever authorised. */
+/* Stand-in for ShareSDK's ShareSDK: hands out one Platform per name. */
 package cn.sharesdk.framework;
 
 import android.content.Context;

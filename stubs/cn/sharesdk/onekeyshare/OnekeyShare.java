@@ -1,7 +1,8 @@
-/* Stand-in for ShareSDK's OnekeyShare: takes the share's text and callback; showing it shares nothing. */
+/* Stand-in for ShareSDK's OnekeyShare: shows Android's own share sheet with the share's text. */
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class OnekeyShare {
 	private String text;
@@ -16,5 +17,7 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+		context.startActivity(Intent.createChooser(send, null));
 	}
 }

@@ -45,10 +45,11 @@ public class PetMapNavActivity extends FragmentActivity implements
 
 		curLatLng = new LatLng(lat, lng);
 
-		// Only map_style 0 has a fragment here. Any other value leaves the container empty.
+		// Navigation is AMap's under either map setting.
 		int style = new ShareUtil(this).getInt("map_style", 0);
 		switch (style) {
 		case 0:
+		case 1:
 			turnToFragment(new PetNavAmapFragment());
 			break;
 		}

@@ -621,7 +621,8 @@ public class MainHomeFragment extends BluetoothBaseFragment implements CustomAda
 						select_position = position;
 						pet = petList.get(select_position);
 						//2、重新初始化蓝牙
-						bleManager.completetlyStopScanBluetoothDevice();
+						if (bleManager != null)
+							bleManager.completetlyStopScanBluetoothDevice();
 						initBLE();
 						//3、刷新网络数据
 						refreshNetData();

@@ -87,7 +87,9 @@ public class MineAccountTest {
 		tap(main.get(), R.id.mine_login_textview);
 		login = open(MineLoginActivity.class, main.get());
 
-		// a wrong password is refused, the right one logs in
+		// an unknown account and a wrong password are refused, the right one logs in
+		logIn(login, "13800000009", "secret1");
+		until(() -> main.get().getString(R.string.error_code_user_not_exits).equals(ShadowToast.getTextOfLatestToast()));
 		logIn(login, "13800000001", "secret2");
 		until(() -> main.get().getString(R.string.error_code_pwd_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(Utils.getUser());

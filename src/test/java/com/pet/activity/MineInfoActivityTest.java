@@ -12,8 +12,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -25,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +56,7 @@ public class MineInfoActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarSexBirthdayAndCityAreStoredOnTheServerAndShown() throws Exception {
 		AppTestSupport.login("13800000031", "secret1");
 		row = store.all("users", "mobile", "13800000031").get(0);
@@ -65,9 +65,8 @@ public class MineInfoActivityTest {
 		tap(info, R.id.global_upload_imageview);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
-		File photo = new File(info.getCacheDir(), "cat.jpg");
-		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
-		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pathList", new ArrayList<String>(Arrays.asList(photo.getPath()))));
+		String photo = SocialityShareTest.photo(0xff336699);
+		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pathList", new ArrayList<String>(Arrays.asList(photo))));
 		until(() -> stored("portrait").endsWith(".jpg"));
 		assertEquals(stored("portrait"), Utils.getUser().getPortrait());
 

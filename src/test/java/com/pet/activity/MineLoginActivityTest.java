@@ -3,10 +3,10 @@ package com.pet.activity;
 import static com.pet.AppTestSupport.servers;
 import static com.pet.AppTestSupport.until;
 import static com.pet.activity.MineAccountTest.tap;
+import static com.pet.activity.MineAccountTest.text;
 import static com.pet.activity.MineAccountTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
@@ -26,6 +25,8 @@ import com.pet.AppTestSupport;
 import com.pet.receiver.NetWorkChangeReceiver;
 import com.pet.service.PetLoginService;
 import com.pet.util.Utils;
+
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineLoginActivityTest {
@@ -51,8 +52,8 @@ public class MineLoginActivityTest {
 	}
 
 	@Test
-	public void emptyInputAndThirdPartyLoginAreRefusedWithAMessage() throws Exception {
-		servers();
+	public void emptyInputIsRefusedWithAMessageAndQqSignsInOneAccount() throws Exception {
+		Store store = servers().store;
 		MineLoginActivity login = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
 		type(login, R.id.login_username_edittext, "13800000012");
 		tap(login, R.id.login_submit_button);
@@ -62,9 +63,22 @@ public class MineLoginActivityTest {
 		tap(login, R.id.login_submit_button);
 		assertEquals(login.getString(R.string.login_input_isnotall), ShadowToast.getTextOfLatestToast());
 
+		// QQ signs in a new user through the server, who is asked for a profile; the Mine tab shows it
 		tap(login, R.id.login_qq_imagebutton);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("QQ sign-in is not available", ShadowToast.getTextOfLatestToast());
-		assertNull(Utils.getUser());
+		until(login::isFinishing);
+		String userid = Utils.getUserId();
+		assertEquals("qq", store.all("users", "userid", userid).get(0).path("thirdType").asText());
+		assertEquals(MineInfoActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main, R.id.main_mine_radiobutton);
+		assertEquals(Utils.getUser().getUsername(), text(main, R.id.mine_login_textview));
+		assertTrue(text(main, R.id.mine_login_textview).startsWith("QQ "));
+
+		// signed out, QQ signs the same account in again
+		Utils.setUser(null);
+		MineLoginActivity again = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
+		tap(again, R.id.login_qq_imagebutton);
+		until(again::isFinishing);
+		assertEquals(userid, Utils.getUserId());
 	}
 }

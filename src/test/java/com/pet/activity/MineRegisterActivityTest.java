@@ -5,7 +5,11 @@ import static com.pet.AppTestSupport.until;
 import static com.pet.activity.MineAccountTest.tap;
 import static com.pet.activity.MineAccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import stubserver.Store;
 
@@ -29,6 +35,22 @@ public class MineRegisterActivityTest {
 		assertEquals(321, shadowOf(r).getResultCode());
 		assertEquals("ann@example.com", shadowOf(r).getResultIntent().getStringExtra("telphone"));
 		assertEquals(1, store.all("users", "email", "ann@example.com").size());
+
+		// the address shows struck through until the mailed link activates it
+		MineAccountTest.logsIn("ann@example.com", "secret1");
+		assertTrue(emailStruck());
+		URL link = new URL("http://127.0.0.1:" + servers().http.port() + "/pet-server/user/activate_email.json?email=ann%40example.com&code="
+				+ store.code("ann@example.com"));
+		assertTrue(new String(link.openStream().readAllBytes(), "UTF-8").contains("\"result\":true"));
+		MineLoginActivity again = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
+		tap(again, R.id.login_submit_button);
+		until(again::isFinishing);
+		assertFalse(emailStruck());
+	}
+
+	private static boolean emailStruck() {
+		MineInfoActivity info = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
+		return (((TextView) info.findViewById(R.id.mine_info_email_textview)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
 	}
 
 	@Test

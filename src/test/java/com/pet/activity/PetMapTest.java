@@ -193,6 +193,18 @@ public class PetMapTest {
 		open(nav, CommonAMapNaviViewActivity.class);
 		assertEquals("Go 1780 metres to the destination, about 3 minutes",
 				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+		// under Google maps the info window's Navigate opens the same navigation
+		chooseGoogleMaps();
+		PetMapLocationActivity google = open(menu(home, MAP), PetMapLocationActivity.class);
+		until(() -> !text(google, R.id.marker_location_textview).isEmpty());
+		touch(google.findViewById(R.id.marker_navi_button));
+		PetMapNavActivity googleNav = open(google, PetMapNavActivity.class);
+		shadowOf((LocationManager) googleNav.getSystemService(LocationManager.class)).simulateLocation(phone);
+		until(() -> googleNav.findViewById(R.id.map_distance_time) != null && googleNav.findViewById(R.id.map_distance_time).isShown());
+		// to the tracker's own GPS point, as Google maps has it
+		assertEquals("Total 2.3 km/4 min", text(googleNav, R.id.map_distance_time));
+		assertEquals(GPS[2][0], aMap(googleNav).getPolylines().get(0).getPoints().get(1).latitude, 0);
 	}
 
 	@Test

@@ -108,6 +108,9 @@ public class SocialityShareTest {
 		tap(row.findViewById(R.id.share_info_foot_operate));
 		items.performItemClick(items.getChildAt(1), 1, 1);
 		assertFalse(menu.isShowing());
+		Intent sheet = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+		assertEquals(Intent.ACTION_SEND, ((Intent) sheet.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
 		all.performItemClick(row, 1, 1);
 		Intent detail = shadowOf(main).getNextStartedActivity();

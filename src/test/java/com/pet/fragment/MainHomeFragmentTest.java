@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.config.BLEConfig;
@@ -84,5 +86,27 @@ public class MainHomeFragmentTest {
 		assertEquals(main.getString(R.string.mine_device), ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
 		menu.performItemClick(null, 0, 0);
 		assertEquals(PetSportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void onAPhoneWithoutBleTheTitleSwitchesToAnotherPetsDay() throws Exception {
+		login("13900001562", "secret1");
+		PetSteps.bind(PetSteps.addPet("Bobo"), "8600000000001502", "13900001562");
+		PetSteps.bind(PetSteps.addPet("Mimi"), "8600000000001503", "13900001562");
+		servers().store.reportExercise("8600000000001502", (ObjectNode) new ObjectMapper().readTree("{\"slumber\":40,\"health\":66}"));
+		servers().store.reportExercise("8600000000001503", (ObjectNode) new ObjectMapper().readTree("{\"slumber\":40,\"health\":77}"));
+		MainHomeFragment.petList.clear();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		until(() -> MainHomeFragment.petList.size() == 2);
+		int other = MainHomeFragment.petList.get(0).getName().equals("Mimi") ? 0 : 1;
+		until(() -> text(main, R.id.main_home_health_textview).equals(other == 1 ? "66" : "77"));
+		View home = main.findViewById(R.id.main_home_health_textview);
+		while (home.findViewById(R.id.title_right_textview) == null) {
+			home = (View) home.getParent();
+		}
+		tap(home.findViewById(R.id.title_right_textview));
+		ListView pets = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_pet_pop_item_listview);
+		pets.performItemClick(null, other, other);
+		until(() -> text(main, R.id.main_home_health_textview).equals(other == 1 ? "77" : "66"));
 	}
 }
