@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -95,14 +96,27 @@ public final class AppTestSupport {
 		until(login::isFinishing);
 	}
 
-	/** Stops the long connection a login starts (its loop ends when the device server drops it). */
+	/**
+	 * Stops the long connection a login starts (its loop ends when the device server drops it, or,
+	 * waiting to reconnect, when interrupted) and waits for its loop to end, so that the next test's
+	 * loop is not queued behind it.
+	 */
 	public static void logout() {
 		LongConn.enableConn = false;
 		try {
 			if (servers != null) {
 				servers.device.disconnect();
 			}
-		} catch (IOException e) {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : t.getValue()) {
+					if (frame.getClassName().equals(LongConn.class.getName()) && frame.getMethodName().equals("loop")) {
+						t.getKey().interrupt();
+						t.getKey().join(10000);
+						break;
+					}
+				}
+			}
+		} catch (IOException | InterruptedException e) {
 			throw new AssertionError(e);
 		}
 	}
