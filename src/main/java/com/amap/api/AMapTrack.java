@@ -84,8 +84,8 @@ public class AMapTrack {
     }
 
     /**
-     * Appends the points, then builds fresh options from the whole list. Each call adds another
-     * polyline, and earlier ones stay on the map.
+     * Appends the points and draws the whole list as another polyline; earlier ones stay on the
+     * map. The playback trail starts afresh from the next played point.
      */
     public void addPoints(ArrayList<LatLng> points) {
         if (points != null) {
@@ -96,8 +96,8 @@ public class AMapTrack {
         options.width(polylineWidth);
 
         if (bShow) {
-            options.addAll(pointList);   // 添加所有点
-            aMap.addPolyline(options);
+            // 添加所有点
+            aMap.addPolyline(new PolylineOptions().color(polyLineColor).width(polylineWidth).addAll(pointList));
         }
     }
     public List<LatLng> getPoints() {
@@ -158,7 +158,7 @@ public class AMapTrack {
      * This is an index into pointList. After a finished playback, the position equals the list
      * size, so play() ends at once unless it is reset here.
      */
-    public void setPlayPosition(int pos) {
+    public synchronized void setPlayPosition(int pos) {
         playPosition = pos;
     }
 
@@ -251,11 +251,16 @@ public class AMapTrack {
         protected String doInBackground(String... params) {
             String response = "";
             while (playStatus && !isCancelled()) {
-                if (playPosition < pointList.size()) {
-                    // Publishes the index before incrementing it, so onProgressUpdate receives the
-                    // point being shown while the loop moves ahead.
-                    publishProgress(playPosition);
-                    playPosition++;
+                int position;
+                // Takes the index and moves past it under the lock of setPlayPosition, so a seek
+                // made meanwhile is not overwritten.
+                synchronized (AMapTrack.this) {
+                    position = playPosition < pointList.size() ? playPosition++ : -1;
+                }
+                if (position >= 0) {
+                    // Publishes the index taken, so onProgressUpdate receives the point being
+                    // shown while the loop moves ahead.
+                    publishProgress(position);
                     try {
                         Thread.sleep(drawPointSleep);
                     } catch (InterruptedException e) {
@@ -271,6 +276,7 @@ public class AMapTrack {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
+            if (values[0] >= pointList.size()) return;
             moveMarker(values[0]);
 
             // Appends to the options built in addPoints and draws another polyline. The trail
