@@ -30,6 +30,7 @@ public class CustomFragmentAdapter extends FragmentStatePagerAdapter {
 		if (fragmentItems != null) {
 			fragmentItems.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	/** 更新数据 */
