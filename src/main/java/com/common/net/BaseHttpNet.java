@@ -205,6 +205,8 @@ public class BaseHttpNet{
 					//设置压缩
 					request.addHeader("Accept-Encoding", "gzip");
 					httpclient = getDefaultHttpClient(context, isLoginMethod);//httpclient请求头
+					httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMEOUT);
+					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SO_TIMEOUT);
 					
 			        HttpResponse result = httpclient.execute(request);
 			        
@@ -476,6 +478,7 @@ public class BaseHttpNet{
 	
 	/**清空本地缓存的Cookie*/
 	public static final void cleanCookie(Context context) {
+        cookieStore = null;
         if (context != null) {
             LogUtil.d(TAG, "Cleanning CookieStore...");
             ShareUtil shareUtil = new ShareUtil(context, SHARE_FILE_COOKIE);
