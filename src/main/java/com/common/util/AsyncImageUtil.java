@@ -36,34 +36,40 @@ public final class AsyncImageUtil {
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        // The cache name is the MD5 of the whole URL plus the text from its last '.', e.g.
-        // ".../a.png" gives "<md5>.png". A URL with no '.' makes substring(-1) throw, and
-        // doInBackground turns that into null.
+        // The cache name is the MD5 of the whole URL plus the text from the last '.' of the
+        // URL's last path segment, e.g. ".../a.png" gives "<md5>.png". A segment with no '.'
+        // gives no suffix.
+        String lastSegment = Uri.parse(path).getLastPathSegment();
+        int dotIndex = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
         File localFile = new File(cacheDir, MD5.getMD5(path)
-                + path.substring(path.lastIndexOf(".")));
+                + (dotIndex >= 0 ? lastSegment.substring(dotIndex) : ""));
         // An existing cached file is reused without asking the server again.
         if (localFile.exists()) {
             return Uri.fromFile(localFile);
         } else {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpGet = new HttpGet(path);
-            HttpResponse httpResponse = httpClient.execute(httpGet);
-            // Only HTTP 200 with a body writes the file; every other outcome returns null.
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                HttpEntity entity = httpResponse.getEntity();
-                if (entity != null) {
-                    BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
-                    InputStream inputStream = bufferedHttpEntity.getContent();
-                    FileOutputStream outputStream = new FileOutputStream(localFile);
-                    byte[] tmp = new byte[1024];
-                    int len = 0;
-                    while ((len = inputStream.read(tmp)) != -1) {
-                        outputStream.write(tmp, 0, len);
+            try {
+                HttpGet httpGet = new HttpGet(path);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
+                // Only HTTP 200 with a body writes the file; every other outcome returns null.
+                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    HttpEntity entity = httpResponse.getEntity();
+                    if (entity != null) {
+                        BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
+                        InputStream inputStream = bufferedHttpEntity.getContent();
+                        FileOutputStream outputStream = new FileOutputStream(localFile);
+                        byte[] tmp = new byte[1024];
+                        int len = 0;
+                        while ((len = inputStream.read(tmp)) != -1) {
+                            outputStream.write(tmp, 0, len);
+                        }
+                        inputStream.close();
+                        outputStream.close();
+                        return Uri.fromFile(localFile);
                     }
-                    inputStream.close();
-                    outputStream.close();
-                    return Uri.fromFile(localFile);
                 }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return null;
