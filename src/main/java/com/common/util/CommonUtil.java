@@ -18,6 +18,8 @@ public final class CommonUtil {
 
 	private static final String ACTION_SMS_SENT = "com.common.util.SMS_SENT";
 	private static final String ACTION_SMS_DELIVERED = "com.common.util.SMS_DELIVERED";
+	private static final String EXTRA_SMS_ID = "com.common.util.SMS_ID";
+	private static int sSmsId;
 
 	/**短信送达回调*/
 	public interface SmsDeliveredCallback {
@@ -69,25 +71,30 @@ public final class CommonUtil {
 	public static void sendSMS(Context context, String phone, String message, final String sentText,
 			final String errorText, final String deliveredText, final SmsDeliveredCallback callback) {
 		final Context app = context.getApplicationContext();
-		app.registerReceiver(new BroadcastReceiver() {
+		final int smsId = ++sSmsId;
+		final BroadcastReceiver deliveredReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
-				app.unregisterReceiver(this);
-				showToast(app, getResultCode() == Activity.RESULT_OK ? sentText : errorText);
-			}
-		}, new IntentFilter(ACTION_SMS_SENT));
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context c, Intent intent) {
+				if (intent.getIntExtra(EXTRA_SMS_ID, -1) != smsId) return;
 				app.unregisterReceiver(this);
 				showToast(app, deliveredText);
 				callback.delivered();
 			}
-		}, new IntentFilter(ACTION_SMS_DELIVERED));
-		PendingIntent sent = PendingIntent.getBroadcast(app, 0,
-				new Intent(ACTION_SMS_SENT).setPackage(app.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
-		PendingIntent delivered = PendingIntent.getBroadcast(app, 0,
-				new Intent(ACTION_SMS_DELIVERED).setPackage(app.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+		};
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				if (intent.getIntExtra(EXTRA_SMS_ID, -1) != smsId) return;
+				app.unregisterReceiver(this);
+				if (getResultCode() != Activity.RESULT_OK) app.unregisterReceiver(deliveredReceiver);
+				showToast(app, getResultCode() == Activity.RESULT_OK ? sentText : errorText);
+			}
+		}, new IntentFilter(ACTION_SMS_SENT));
+		app.registerReceiver(deliveredReceiver, new IntentFilter(ACTION_SMS_DELIVERED));
+		PendingIntent sent = PendingIntent.getBroadcast(app, smsId,
+				new Intent(ACTION_SMS_SENT).setPackage(app.getPackageName()).putExtra(EXTRA_SMS_ID, smsId), PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent delivered = PendingIntent.getBroadcast(app, smsId,
+				new Intent(ACTION_SMS_DELIVERED).setPackage(app.getPackageName()).putExtra(EXTRA_SMS_ID, smsId), PendingIntent.FLAG_IMMUTABLE);
 		SmsManager.getDefault().sendTextMessage(phone, null, message, sent, delivered);
 	}
 }
