@@ -57,11 +57,15 @@ public final class CompressUtil {
         // breaks the GZip stream.
         ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("ISO-8859-1"));
         GZIPInputStream gunzip = new GZIPInputStream(in);
-        byte[] buffer = new byte[256];
-        int n;
-        // read returns -1 at end of stream; a read of 0 bytes just writes nothing.
-        while ((n = gunzip.read(buffer)) >= 0) {
-            out.write(buffer, 0, n);
+        try {
+            byte[] buffer = new byte[256];
+            int n;
+            // read returns -1 at end of stream; a read of 0 bytes just writes nothing.
+            while ((n = gunzip.read(buffer)) >= 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            gunzip.close();
         }
         if (charset == null || charset.length() == 0) {
             return out.toString();
