@@ -33,6 +33,10 @@ public class CustomAddressDialog extends Dialog implements OnWheelChangedListene
     private Button okButton;
     private OfflineMapManager manager;
     private ArrayList<OfflineMapProvince> provinces;
+    /**
+     * Provinces shown in the province wheel, sharing indexes with provinceList.
+     */
+    private ArrayList<OfflineMapProvince> shownProvinces = new ArrayList<OfflineMapProvince>();
 
     private IConfirmReturnOkListener okListener;
 
@@ -86,6 +90,7 @@ public class CustomAddressDialog extends Dialog implements OnWheelChangedListene
                 continue;
             }
             provinceList.add(provinces.get(i).getProvinceName().replace("省", ""));
+            shownProvinces.add(provinces.get(i));
             ArrayList<OfflineMapCity> citys = provinces.get(i).getCityList();
             ArrayList<String> strCitys = new ArrayList<String>();
             for (int j = 0; j < citys.size(); j++) {
@@ -124,7 +129,7 @@ public class CustomAddressDialog extends Dialog implements OnWheelChangedListene
             AddressInfo address = new AddressInfo();
             // Codes and names come from the manager's province objects, so provinceName keeps its
             // "省" suffix, unlike the wheel text.
-            OfflineMapProvince province = provinces.get(proviceView.getCurrentItem());
+            OfflineMapProvince province = shownProvinces.get(proviceView.getCurrentItem());
             address.provinceCode = province.getProvinceCode();
             address.provinceName = province.getProvinceName();
             OfflineMapCity city = province.getCityList().get(cityView.getCurrentItem());
