@@ -184,8 +184,8 @@ public class CustomYMDDateDialog extends Dialog implements OnWheelChangedListene
         Date currentDt = DateTimeUtil.StringToDate(dateTime, "yyyy-MM-dd");
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(currentDt);
-        // Index 50 equals MARK, the last entry, which is the current year.
-        yearView.setCurrentItem(50);
+        // Index i means curYear - MARK + i, so the given year maps to its own entry.
+        yearView.setCurrentItem(calendar.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR) + MARK);
         // getMonth() is 0-based, so it matches the month wheel index directly.
         monthView.setCurrentItem(currentDt.getMonth());
         int curYear = calendar.get(Calendar.YEAR);
