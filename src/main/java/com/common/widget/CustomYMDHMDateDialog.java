@@ -196,8 +196,8 @@ public class CustomYMDHMDateDialog extends Dialog implements OnWheelChangedListe
         Date currentDt = DateTimeUtil.StringToDate(dateTime, "yyyy-MM-dd HH:mm");
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(currentDt);
-        // Index 20 equals MARK, the last entry, which is the current year.
-        year.setCurrentItem(20);
+        // The year index is the parsed year's offset from curYear - MARK.
+        year.setCurrentItem(calendar.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR) + MARK);
         // getMonth() is 0-based, so it matches the month wheel index directly.
         month.setCurrentItem(currentDt.getMonth());
         int curYear = calendar.get(Calendar.YEAR);
