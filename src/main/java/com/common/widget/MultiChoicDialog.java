@@ -95,6 +95,7 @@ public class MultiChoicDialog extends AbstractChoickDialog implements CustomAdap
             viewHolder.mCheckBox.setChecked(true);
         } else {
             viewHolder.mCheckBox.setButtonDrawable(R.drawable.global_check_off);
+            viewHolder.mCheckBox.setChecked(false);
         }
         viewHolder.mTextView.setText(multiChoiceVo.item_title.toString());
         return convertView;
