@@ -156,7 +156,7 @@ public class GMapTrack {
      * The point the playback stands at: it goes on from there, or from the next one when the marker
      * already shows it (a seek bar following the playback repeats no point).
      */
-    public void setPlayPosition(int pos) {
+    public synchronized void setPlayPosition(int pos) {
         playPosition = pos;
     }
 
@@ -241,9 +241,16 @@ public class GMapTrack {
         @Override
         protected String doInBackground(String... params) {
             while (playStatus && !isCancelled()) {
-                int position = playPosition == shownPosition ? playPosition + 1 : playPosition;
-                if (position < pointList.size()) {
-                    playPosition = shownPosition = position;
+                int position;
+                boolean inTrack;
+                synchronized (GMapTrack.this) {
+                    position = playPosition == shownPosition ? playPosition + 1 : playPosition;
+                    inTrack = position < pointList.size();
+                    if (inTrack) {
+                        playPosition = shownPosition = position;
+                    }
+                }
+                if (inTrack) {
                     publishProgress(position);
                     try {
                         Thread.sleep(drawPointSleep);
@@ -259,6 +266,9 @@ public class GMapTrack {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
+            if (values[0] >= pointList.size()) {
+                return;
+            }
             moveMarker(values[0]);
 
             // The trail grows by one point per step.
