@@ -40,12 +40,17 @@ import org.json.JSONObject;
 public abstract class BaseActivity extends FragmentActivity {
 
 	private boolean bNoTitle = false;
+	/** The BaseActivity resumed last; only it shows the alerts below, so one broadcast gives one dialog. */
+	private static BaseActivity lastResumed;
 	public static final String TAG = BaseActivity.class.getSimpleName();
 
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(final Context context, Intent intent) {
+			if (lastResumed != BaseActivity.this) {
+				return;
+			}
 			try {
 				final String action = intent.getAction();
 				if (action.equals("com.pet.socket.core.pet_lost")) {
@@ -202,6 +207,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		lastResumed = this;
 		MobclickAgent.onResume(this);
 		if (ZhugeSDK.getInstance() != null) {
 			ZhugeSDK.getInstance().init(getApplicationContext());
@@ -273,6 +279,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(broadcastReceiver);
+		if (lastResumed == this) {
+			lastResumed = null;
+		}
 		ActivityUtil.removeActivity(this);
 		super.onDestroy();
 	}
