@@ -120,10 +120,13 @@ public class HomeAdoptActivity extends BaseActivity implements CustomAdapter.Lay
         }
         // The row reads from the adapter's data, which updateData keeps in step with adoptList.
         UAdopt tempUAdopt = adapter.getAdapterData().get(position);
-        // Portrait holds comma-separated image URLs. Only the first is shown, and nothing is
-        // loaded when it is null or empty.
+        // Portrait holds comma-separated image URLs. Only the first is shown, and the default
+        // image is shown when it is null or empty.
         if (null != tempUAdopt.getPortrait() && !tempUAdopt.getPortrait().equals("")) {
             ImageLoader.getInstance().displayImage(tempUAdopt.getPortrait().split(",")[0], holder.adopt_portrait_imageview, options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.adopt_portrait_imageview);
+            holder.adopt_portrait_imageview.setImageResource(R.drawable.appicon);
         }
         if (tempUAdopt.getSex()) {
             //在名字右侧显示宠物性别图标
@@ -235,11 +238,10 @@ public class HomeAdoptActivity extends BaseActivity implements CustomAdapter.Lay
         if (!cacheData.equals("")) {
             PageInfo<UAdopt> tempList = JsonUtil.fromJson(cacheData, new TypeReference<PageInfo<UAdopt>>() {
             });
-            if (tempList != null && tempList.getList() != null) {
+            if (adoptList.isEmpty() && tempList != null && tempList.getList() != null) {
                 total = tempList.getTotal();
                 pageNum = tempList.getPageNum() + 1;
-                // The cached page is appended to what is already shown, the same way as a live
-                // reply.
+                // The cached page is shown only when nothing is shown yet.
                 adoptList.addAll(tempList.getList());
                 adapter.updateData(adoptList);
             }
@@ -255,6 +257,7 @@ public class HomeAdoptActivity extends BaseActivity implements CustomAdapter.Lay
         // rows.
         pageNum = 0;
         adoptList.clear();
+        adapter.notifyDataSetChanged();
         new AdoptHttpNet().list(this, this, Utils.getUserId(), pageNum, pageSize);
     }
 
