@@ -274,6 +274,10 @@ public class HomeAdoptDetailActivity extends BaseActivity implements EmojiconGri
 		if (tempCAdopt.getUportrait() != null && !tempCAdopt.getUportrait().equals(""))
 			ImageLoader.getInstance().displayImage(tempCAdopt.getUportrait(), holder.adopt_detail_commentname_imageview,
 					roundOptions);
+		else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.adopt_detail_commentname_imageview);
+			holder.adopt_detail_commentname_imageview.setImageResource(R.drawable.appicon);
+		}
 
 		holder.adopt_detail_commentname_imageview.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -319,7 +323,7 @@ public class HomeAdoptDetailActivity extends BaseActivity implements EmojiconGri
 			// If the current user already appears in the loaded strip, the apply request is not
 			// sent.
 			for (AAdopt aAdopt : portraitList) {
-				if (aAdopt.getUserId().equals(Utils.getUserId())) {
+				if (aAdopt.getUserId() != null && aAdopt.getUserId().equals(Utils.getUserId())) {
 					CommonUtil.showToast(this, R.string.you_are_applyeed);
 					return;
 				}
@@ -404,6 +408,7 @@ public class HomeAdoptDetailActivity extends BaseActivity implements EmojiconGri
 			// comment appears without duplicating rows already shown.
 			pageNum = 0;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			new AdoptHttpNet().getCommentList(this, this, tempUAdopt.getAdoptid(), Utils.getUserId(), pageNum, pageSize);
 		} else if (method.equals("getCommentList")) {
 			PageInfo<CAdopt> tempList = (PageInfo<CAdopt>) JsonUtil.fromJson(result,
@@ -460,6 +465,7 @@ public class HomeAdoptDetailActivity extends BaseActivity implements EmojiconGri
 		try {
 			pageNum = 0;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			new AdoptHttpNet().getCommentList(this, this, tempUAdopt.getAdoptid(), Utils.getUserId(), pageNum,
 					pageSize);
 		} catch (Exception e) {
