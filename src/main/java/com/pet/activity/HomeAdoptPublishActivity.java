@@ -74,7 +74,16 @@ public class HomeAdoptPublishActivity extends BaseActivity implements View.OnCli
 	private String adopt_birth,adopt_portrait,provinceCode,cityCode,adopt_linkname,adopt_telphone,adopt_remark;
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("makePhotoPath", MAKE_PHOTO_PATH);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null && savedInstanceState.getString("makePhotoPath") != null) {
+			MAKE_PHOTO_PATH = savedInstanceState.getString("makePhotoPath");
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_adopt_publish);
 		initTitles();
@@ -224,6 +233,7 @@ public class HomeAdoptPublishActivity extends BaseActivity implements View.OnCli
 				// The upload chain always starts from the first photo. With no photos, the post
 				// goes out with the portrait string as it stands.
 				photo_position = 0;
+				adopt_commit_button.setEnabled(false);
 				if(!pathList.isEmpty()){
 					upLoadPortrait();
 				}else{
@@ -240,8 +250,11 @@ public class HomeAdoptPublishActivity extends BaseActivity implements View.OnCli
 	 * index, so grid cells and pathList must stay aligned.
 	 */
 	private void upLoadPortrait() {
-		global_upload_progressbar = (TextProgressBar)adopt_add_pic_gridview.getChildAt(photo_position).findViewById(R.id.global_upload_progressbar);
-		global_upload_progressbar.setVisibility(View.VISIBLE);
+		View cell = adopt_add_pic_gridview.getChildAt(photo_position - adopt_add_pic_gridview.getFirstVisiblePosition());
+		global_upload_progressbar = cell != null ? (TextProgressBar) cell.findViewById(R.id.global_upload_progressbar) : null;
+		if (global_upload_progressbar != null) {
+			global_upload_progressbar.setVisibility(View.VISIBLE);
+		}
 		new UploadHttpNet().uploadFile(this, this,pathList.get(photo_position++),this);
 	}
 
@@ -447,12 +460,15 @@ public class HomeAdoptPublishActivity extends BaseActivity implements View.OnCli
 		// from the start.
 		adopt_portrait="";
 		photo_position=0;
+		adopt_commit_button.setEnabled(true);
 	}
 	
 	@Override
 	public void OnProgress(int progress) {
 		Log.i(TAG, progress + "");
-		global_upload_progressbar.setProgress(progress);
+		if (global_upload_progressbar != null) {
+			global_upload_progressbar.setProgress(progress);
+		}
 	}
 	
 	@Override
@@ -463,9 +479,8 @@ public class HomeAdoptPublishActivity extends BaseActivity implements View.OnCli
 			if(imageItem.size() - 1 >= Bimp.image_size){
 				CommonUtil.showToast(this, getString(R.string.choose_photo_max));
 			}else{
-				// The field itself now holds the capture file path that request 110 reads back in
-				// onActivityResult.
-				MAKE_PHOTO_PATH += System.currentTimeMillis() + ".jpg";
+				// The field holds the capture file path that request 110 reads back in onActivityResult.
+				MAKE_PHOTO_PATH = Environment.getExternalStorageDirectory() + "/pet/image/" + System.currentTimeMillis() + ".jpg";
 				Dialog dialog = ImageUtil.createPhotoDialog(this,MAKE_PHOTO_PATH, false);
 				dialog.show();
 			}
@@ -521,6 +536,7 @@ public class HomeAdoptPublishActivity extends BaseActivity implements View.OnCli
 			new AdoptHttpNet().addAdopt(this, this, adopt);
 		}else{
 			CommonUtil.showToast(HomeAdoptPublishActivity.this,R.string.Information_is_incomplete);
+			adopt_commit_button.setEnabled(true);
 			adopt_portrait="";
 			return;
 		}
