@@ -127,6 +127,9 @@ public class HomeHospitalDetailActivity extends BaseActivity implements CustomAd
 		final UHospital tempHospital = (UHospital) adapter.getAdapterData().get(position);
 		if (tempHospital.getPortrait() != null && !tempHospital.getPortrait().equals("")) {
 			ImageLoader.getInstance().displayImage(tempHospital.getPortrait(), holder.hospitai_portrait_imageview, options);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.hospitai_portrait_imageview);
+			holder.hospitai_portrait_imageview.setImageResource(R.drawable.default_icon_main_pet_portrait);
 		}
 		holder.hospitai_portrait_imageview.setOnClickListener(new View.OnClickListener() {
 			
@@ -235,6 +238,7 @@ public class HomeHospitalDetailActivity extends BaseActivity implements CustomAd
 			PullToRefreshBase<ListView> refreshView) {
 		pageNum = 0;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		new HospitalHttpNet().list(this, this, Utils.getUserId(), type, pageNum, pageSize);
 	}
 	@Override
