@@ -123,6 +123,9 @@ public class HomeMarriageActivity extends BaseActivity implements CustomAdapter.
 		if (tempMarriage.getPortrait() != null && !tempMarriage.getPortrait().equals("")) {
 			// The portrait field holds comma-separated image URLs, and only the first is shown.
 			ImageLoader.getInstance().displayImage(tempMarriage.getPortrait().split(",")[0], holder.marriage_portrait_imageview, options);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.marriage_portrait_imageview);
+			holder.marriage_portrait_imageview.setImageResource(R.drawable.appicon);
 		}
 		if (tempMarriage != null && tempMarriage.getSex()) {
 			holder.marriage_sex_imageview.setImageResource(R.drawable.icon_pet_sex_male);
@@ -210,8 +213,11 @@ public class HomeMarriageActivity extends BaseActivity implements CustomAdapter.
 		marriage_pulltorefreshlistview.onRefreshComplete();
 		CommonUtil.errorHandler(this, method, result);
 		
-		// The cached page is parsed like a fresh response. It is appended to marriageList and sets
-		// total and pageNum from its own values.
+		// Rows already shown are kept as they are. Otherwise the cached page is parsed like a fresh
+		// response and sets total and pageNum from its own values.
+		if (!marriageList.isEmpty()) {
+			return;
+		}
 		String cachaeData = shareUtil.getString(getClass().getName(), "");
 		if (!cachaeData.equals("")) {
 			updateMarriage(cachaeData);
@@ -228,6 +234,7 @@ public class HomeMarriageActivity extends BaseActivity implements CustomAdapter.
 		// Paging restarts at 0 and old rows are dropped, so the reload does not append duplicates.
 		pageNum = 0;
 		marriageList.clear();
+		adapter.notifyDataSetChanged();
 		new MarriageHttpNet().list(this, this, Utils.getUserId(), pageNum, pageSize);
 	}
 	
