@@ -97,7 +97,16 @@ public class HomeMarriagePublishActivity extends BaseActivity implements Adapter
 	private String MAKE_PHOTO_PATH = PHOTO_DIR;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("makePhotoPath", MAKE_PHOTO_PATH);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null && savedInstanceState.getString("makePhotoPath") != null) {
+			MAKE_PHOTO_PATH = savedInstanceState.getString("makePhotoPath");
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_marriage_add);
 		initTitles();
@@ -186,13 +195,13 @@ public class HomeMarriagePublishActivity extends BaseActivity implements Adapter
 			case R.id.marriageadd_submit_button:
 				// Restart at the first path so the upload chain covers every selected photo.
 				photo_position = 0;
+				marriageadd_submit_button.setEnabled(false);
 				if (!pathList.isEmpty()) {
 					upLoadPortrait();
 				} else {
 					// With no photos, the listing is submitted directly with an empty portrait
 					// string.
 					submit();
-					finish();
 				}
 				break;
 			case R.id.title_back_textview:
@@ -206,8 +215,11 @@ public class HomeMarriagePublishActivity extends BaseActivity implements Adapter
 	// 上传头像
 	private void upLoadPortrait() {
 		// Shows the progress bar in the grid cell at the same index as the path being uploaded.
-		global_upload_progressbar = (TextProgressBar) marriage_add_pic_gridview.getChildAt(photo_position).findViewById(R.id.global_upload_progressbar);
-		global_upload_progressbar.setVisibility(View.VISIBLE);
+		View cell = marriage_add_pic_gridview.getChildAt(photo_position - marriage_add_pic_gridview.getFirstVisiblePosition());
+		global_upload_progressbar = cell != null ? (TextProgressBar) cell.findViewById(R.id.global_upload_progressbar) : null;
+		if (global_upload_progressbar != null) {
+			global_upload_progressbar.setVisibility(View.VISIBLE);
+		}
 		// The post-increment uploads the current path and advances the counter. onSuccess compares
 		// the counter with pathList.size() to decide whether to chain another upload.
 		new UploadHttpNet().uploadFile(this, this, pathList.get(photo_position++), this);
@@ -396,13 +408,16 @@ public class HomeMarriagePublishActivity extends BaseActivity implements Adapter
 		// photo with an empty portrait list.
 		marriage_portrait = "";
 		photo_position = 0;
+		marriageadd_submit_button.setEnabled(true);
 	}
 
 	@Override
 	public void OnProgress(int progress) {
 		Log.i(TAG, "" + progress);
 		// Drives the bar of the cell that upLoadPortrait last made visible.
-		global_upload_progressbar.setProgress(progress);
+		if (global_upload_progressbar != null) {
+			global_upload_progressbar.setProgress(progress);
+		}
 	}
 
 	@Override
