@@ -102,10 +102,12 @@ public class HomeNoticeActivity extends BaseActivity implements CustomAdapter.La
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Affiche tempAffiche = (Affiche) this.adapter.getAdapterData().get(position);
-		// A null or empty image URL skips the loader, so the view keeps whatever image it already
-		// shows.
+		// A null or empty image URL skips the loader and shows the default image instead.
 		if (tempAffiche.getImage() != null && !tempAffiche.getImage().equals("")) {
 			ImageLoader.getInstance().displayImage(tempAffiche.getImage(), holder.home_notice_image_imageview, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.home_notice_image_imageview);
+			holder.home_notice_image_imageview.setImageResource(R.drawable.default_icon_all_squary_image);
 		}
 		holder.home_notice_title_textview.setText(tempAffiche.getTitle());
 		holder.home_notice_content_textview.setText(tempAffiche.getContent());
@@ -161,6 +163,7 @@ public class HomeNoticeActivity extends BaseActivity implements CustomAdapter.La
 		// Clear before re-requesting so the fresh first page is not appended after stale items.
 		pageNum = 0;
 		afficheList.clear();
+		adapter.notifyDataSetChanged();
 		new AfficheHttpNet().list(this, this, pageNum, pageSize);
 	}
 
