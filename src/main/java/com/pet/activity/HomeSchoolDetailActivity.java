@@ -55,8 +55,8 @@ public class HomeSchoolDetailActivity extends BaseActivity implements View.OnCli
         school_content_webview.setWebViewClient(new MyWebViewClient());
         school_content_webview.setWebChromeClient(new MyWebChromeClient());
         // The page body is the School's own HTML string rather than a URL, and the charset is
-        // given in the MIME type argument.
-        school_content_webview.loadData(school.getContent(), "text/html; charset=UTF-8", null);
+        // given in the encoding argument.
+        school_content_webview.loadDataWithBaseURL(null, school.getContent(), "text/html", "UTF-8", null);
     }
 
     @Override

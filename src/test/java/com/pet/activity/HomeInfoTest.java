@@ -126,7 +126,7 @@ public class HomeInfoTest {
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		HomeSchoolDetailActivity article = next(feeding, HomeSchoolDetailActivity.class);
 		assertEquals("饮食禁忌", text(article, R.id.title_name_textview));
-		assertEquals(((School) first(rows)).getContent(), shadowOf((WebView) article.findViewById(R.id.school_content_webview)).getLastLoadData().data);
+		assertEquals(((School) first(rows)).getContent(), shadowOf((WebView) article.findViewById(R.id.school_content_webview)).getLastLoadDataWithBaseURL().data);
 		tap(school.findViewById(R.id.school_doctor_imageview));
 		next(school, HomeHospitalActivity.class);
 
