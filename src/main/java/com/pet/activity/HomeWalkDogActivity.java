@@ -139,6 +139,9 @@ public class HomeWalkDogActivity extends BaseActivity implements CustomAdapter.L
 		if (tryst.getUportrait() != null && !tryst.getUportrait().equals("")) {
 			ImageLoader.getInstance().displayImage(tryst.getUportrait(), holder.user_portrait_imageview,
 					ImageUtil.initDisplayImageOptions(R.drawable.appicon, 360));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.user_portrait_imageview);
+			holder.user_portrait_imageview.setImageResource(R.drawable.appicon);
 		}
 		holder.user_portrait_imageview.setOnClickListener(new View.OnClickListener() {
 
@@ -305,7 +308,7 @@ public class HomeWalkDogActivity extends BaseActivity implements CustomAdapter.L
 		// An empty string means nothing has been cached yet, so the no-network message is shown
 		// instead.
 		String cachaeData = shareUtil.getString(getClass().getName(), "");
-		if (!cachaeData.equals("")) {
+		if (!cachaeData.equals("") && trystList.isEmpty()) {
 			updateTrysts(cachaeData);
 		} else {
 			walkdog_pulltorefreshlistview.getRefreshableView().setEmptyView(view);
@@ -318,6 +321,7 @@ public class HomeWalkDogActivity extends BaseActivity implements CustomAdapter.L
 		pageNum = 0;
 		// The list is cleared before the reload because updateTrysts appends to it.
 		trystList.clear();
+		adapter.notifyDataSetChanged();
 		new TrystHttpNet().list(this, this, Utils.getUserId(), pageNum, pageSize);
 	}
 
