@@ -267,6 +267,10 @@ public class HomeWalkDogCommentActivity extends BaseActivity implements
 		if (tempCTryst.getUportrait() != null && !tempCTryst.getUportrait().equals(""))
 			ImageLoader.getInstance().displayImage(tempCTryst.getUportrait(),
 					holder.walkdog_detail_commentname_imageview, roundOptions);
+		else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.walkdog_detail_commentname_imageview);
+			holder.walkdog_detail_commentname_imageview.setImageResource(R.drawable.appicon);
+		}
 		holder.walkdog_detail_commentname_imageview.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -311,7 +315,7 @@ public class HomeWalkDogCommentActivity extends BaseActivity implements
 			// Only attention pages already loaded are checked, so a user on a later page can still
 			// send a second request.
 			for (ATryst at : atrystList) {
-				if (at.getUserid().equals(Utils.getUserId())) {
+				if (at.getUserid() != null && at.getUserid().equals(Utils.getUserId())) {
 					CommonUtil.showToast(HomeWalkDogCommentActivity.this,
 							getResources().getString(R.string.home_wolkdog_had_shenq));
 					return;
@@ -389,6 +393,7 @@ public class HomeWalkDogCommentActivity extends BaseActivity implements
 			adopt_detail_comment_count_textview.setText(String.valueOf(++comment_count));
 			pageNum = 0;
 			trystList.clear();
+			adapter.notifyDataSetChanged();
 			new TrystHttpNet().getCommentList(this, this, tempTryst.getTrystid(), Utils.getUserId(), pageNum, pageSize);
 		} else if (method.equals("getCommentList")) {
 			@SuppressWarnings("serial")
@@ -446,6 +451,7 @@ public class HomeWalkDogCommentActivity extends BaseActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNum = 0;
 		trystList.clear();
+		adapter.notifyDataSetChanged();
 		new TrystHttpNet().getCommentList(this, this, tempTryst.getTrystid(), Utils.getUserId(), pageNum, pageSize);
 	}
 
