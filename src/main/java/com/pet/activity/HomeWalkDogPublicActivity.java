@@ -71,7 +71,16 @@ public class HomeWalkDogPublicActivity extends BaseActivity implements View.OnCl
 	private DisplayImageOptions options;
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("makePhotoPath", MAKE_PHOTO_PATH);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null && savedInstanceState.getString("makePhotoPath") != null) {
+			MAKE_PHOTO_PATH = savedInstanceState.getString("makePhotoPath");
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_walkdog_add);
 		
@@ -325,9 +334,8 @@ public class HomeWalkDogPublicActivity extends BaseActivity implements View.OnCl
 			tryst.setLat(GlobarAMap.latlng2.latitude);
 			tryst.setLng(GlobarAMap.latlng2.longitude);
 		}
+		walkdog_child_commit_button.setEnabled(false);
 		new TrystHttpNet().addTryst(this, this, tryst);
-		
-		this.finish();
 		
 	}
 
@@ -363,8 +371,8 @@ public class HomeWalkDogPublicActivity extends BaseActivity implements View.OnCl
 			walkdog_portrait = result;
 		}else{
 		 //完成发布
-			this.finish();
 			setResult(Activity.RESULT_OK);
+			this.finish();
 		}
 		
 	}
@@ -374,6 +382,7 @@ public class HomeWalkDogPublicActivity extends BaseActivity implements View.OnCl
 		// Shared by upload and publish, so the progress bar is hidden even when it was not shown.
 		global_upload_progressbar.setVisibility(View.GONE);
 		CommonUtil.errorHandler(this, method, result);
+		walkdog_child_commit_button.setEnabled(true);
 	}
 
 	@Override

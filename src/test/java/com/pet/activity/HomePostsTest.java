@@ -10,7 +10,6 @@ import static com.pet.activity.PetSteps.pickFromAlbum;
 import static com.pet.activity.PetSteps.tap;
 import static com.pet.activity.PetSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.Consumer;
@@ -157,9 +156,9 @@ public class HomePostsTest {
 		((EditText) pub.findViewById(R.id.walkdog_child_title_edittext)).setText("Park walk");
 		((EditText) pub.findViewById(R.id.walkdog_child_content_edittext)).setText("Sunday morning");
 		tap(pub.findViewById(R.id.walkdog_child_commit_button));
-		assertTrue(pub.isFinishing());
+		until(pub::isFinishing);
 
-		// the form closes as it sends, so the list shows the walk once pulled down
+		// the form closes once the walk is published, so the list shows it once pulled down
 		ListView rows = rows(list, R.id.walkdog_pulltorefreshlistview);
 		until(() -> {
 			if (first(rows) == null) {
