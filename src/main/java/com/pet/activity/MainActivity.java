@@ -122,6 +122,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void initValues() {
 		//主界面五个Fragment
+		FragmentManager fm = getSupportFragmentManager();
+		if (fm.getFragments() != null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			for (Fragment f : fm.getFragments()) {
+				if (f != null) {
+					ft.remove(f);
+				}
+			}
+			ft.commit();
+		}
 		homeFragment = new MainHomeFragment();
 		socialityFragment = new MainSocialityFragment();
 		petFragment = new MainPetFragment();
@@ -193,11 +203,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				CommonUtil.showToast(this, R.string.home_exit_app);
 				// Each first press creates a new Timer. The task runs on the timer's thread, not
 				// the UI thread.
-				Timer timerExit = new Timer();
+				final Timer timerExit = new Timer();
 				TimerTask timerExitTask = new TimerTask() {
 					@Override
 					public void run() {
 						isExit = false; // 取消退出
+						timerExit.cancel();
 					}
 				};
 				timerExit.schedule(timerExitTask, 3000); // 3秒后重置退出标志
