@@ -245,6 +245,8 @@ public class MineAttentionActivity extends BaseActivity implements View.OnClickL
 			String userName = user.getName();
 			if( userName != null && !"".equals(userName) ){
 				viewHolder.mAttentionRemarkName.setText(userName);
+			}else{
+				viewHolder.mAttentionRemarkName.setText("");
 			}
 			viewHolder.mAddRemarkName.setOnClickListener(new View.OnClickListener(){
 				@Override
