@@ -317,11 +317,11 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 		List<MenuItemVo> dialogList = new ArrayList<MenuItemVo>();
 		
 		MenuItemVo menuItemVo1 = new MenuItemVo();
-		menuItemVo1.icon = getResources().getDrawable(R.drawable.icon_pet_sex_female);
+		menuItemVo1.icon = getResources().getDrawable(R.drawable.icon_pet_sex_male);
 		menuItemVo1.name = getString(R.string.mine_man);
 		
 		MenuItemVo menuItemVo2 = new MenuItemVo();
-		menuItemVo2.icon = getResources().getDrawable(R.drawable.icon_pet_sex_male);
+		menuItemVo2.icon = getResources().getDrawable(R.drawable.icon_pet_sex_female);
 		menuItemVo2.name = getString(R.string.mine_wawen);
 		
 		dialogList.add(menuItemVo1);
