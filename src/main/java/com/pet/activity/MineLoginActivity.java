@@ -185,6 +185,9 @@ public class MineLoginActivity extends BaseActivity implements View.OnClickListe
 					LongConnConfig.loginType = MobileLoginJson.LoginType.MOBILE;
 				}
 				
+				if (isLoginFromCache && !password.equals(shareUtil.getString("login_password_edittext", ""))) {
+					isLoginFromCache = false;
+				}
 				if (isLoginFromCache) {
 					//如果是从缓存中登录  那么密码不需要转换
 					LongConnConfig.ACCOUNT = username;
@@ -211,6 +214,7 @@ public class MineLoginActivity extends BaseActivity implements View.OnClickListe
 			String loginName = data.getStringExtra("telphone");
 			String password = data.getStringExtra("password");
 			isNewCreate = data.getBooleanExtra("isNewCreate", false);
+			isLoginFromCache = false;
 			login_username_edittext.setText(loginName);
 			login_password_edittext.setText(password);
 			dialog = Utils.showProgressDialog(this, getResources().getString(R.string.login_init_toast));
@@ -223,10 +227,12 @@ public class MineLoginActivity extends BaseActivity implements View.OnClickListe
 	public void onSuccess(String method, String result) {
 		try {
 			if (method.equals("login")) {
-				if (!isLoginFromCache) {
-					shareUtil.setShare("is_third_login", false);
-					shareUtil.setShare("login_save_checkbox", login_save_checkbox.isChecked());
-					shareUtil.setShare("login_username_edittext", login_username_edittext.getText().toString().trim());
+				shareUtil.setShare("is_third_login", false);
+				shareUtil.setShare("login_save_checkbox", login_save_checkbox.isChecked());
+				shareUtil.setShare("login_username_edittext", login_username_edittext.getText().toString().trim());
+				if (!login_save_checkbox.isChecked()) {
+					shareUtil.setShare("login_password_edittext", "");
+				} else if (!isLoginFromCache) {
 					shareUtil.setShare("login_password_edittext", Base64.encodeToString(MD5.getMD5(login_password_edittext.getText().toString().trim()).getBytes(), Base64.NO_WRAP));
 				}
 				Utils.setUser(JsonUtil.fromJson(result, User.class));
@@ -268,6 +274,9 @@ public class MineLoginActivity extends BaseActivity implements View.OnClickListe
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (dialog != null && dialog.isShowing())
+				dialog.dismiss();
+			CommonUtil.showToast(this, getResources().getString(R.string.login_faiule));
 		}
 
 	}

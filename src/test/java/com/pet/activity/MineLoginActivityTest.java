@@ -52,6 +52,19 @@ public class MineLoginActivityTest {
 	}
 
 	@Test
+	public void aRememberedAccountLogsInWithItsPasswordTypedAgain() throws Exception {
+		AppTestSupport.login("13800000013", "secret1");
+		String userid = Utils.getUserId();
+		Utils.setUser(null);
+		MineLoginActivity login = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
+		assertEquals("13800000013", text(login, R.id.login_username_edittext));
+		type(login, R.id.login_password_edittext, "secret1");
+		tap(login, R.id.login_submit_button);
+		until(login::isFinishing);
+		assertEquals(userid, Utils.getUserId());
+	}
+
+	@Test
 	public void emptyInputIsRefusedWithAMessageAndQqSignsInOneAccount() throws Exception {
 		Store store = servers().store;
 		MineLoginActivity login = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
