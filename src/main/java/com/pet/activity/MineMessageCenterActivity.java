@@ -98,6 +98,9 @@ public class MineMessageCenterActivity extends BaseActivity implements View.OnCl
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					LogUtil.d(TAG, "position: " + position + ", id: " + id);
+					if (position - 2 < 0) {
+						return;
+					}
 					Message message = adapter.getAdapterData().get(position - 2);
 					String messageUrl = message.getUrl();
 					if (messageUrl != null && !messageUrl.trim().isEmpty()) {

@@ -1,6 +1,7 @@
 package com.pet.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Date;
@@ -53,6 +54,9 @@ public class MineMessageCenterActivityTest {
 
 		lv.performItemClick(null, 4, 0);
 		assertEquals("http://127.0.0.1/notice", shadowOf(center).getNextStartedActivity().getStringExtra("url"));
+		// the screen's header above the rows opens nothing
+		lv.performItemClick(null, 1, 0);
+		assertNull(shadowOf(center).getNextStartedActivity());
 
 		list.setRefreshing();
 		shadowOf(Looper.getMainLooper()).idle();
