@@ -56,7 +56,8 @@ public class MineRegisterActivity extends BaseActivity implements
 	private ImageView register_get_imageview;
 
 	private boolean isEmail;
-	private int count = 60;
+	private volatile int count = 60;
+	private volatile boolean destroyed;
 
 	private Handler handler = new Handler() // 创建消息处理器对象
 	{
@@ -64,7 +65,7 @@ public class MineRegisterActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				register_get_button.setText(count
+				register_get_button.setText(msg.arg1
 						+ getString(R.string.get_auth_code_after_minite));
 			} else if(msg.what == 2){
 				register_get_button.setText(getString(R.string.get_auth_code));
@@ -113,7 +114,9 @@ public class MineRegisterActivity extends BaseActivity implements
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String telphone = tm.getLine1Number();
 		if (!TextUtils.isEmpty(telphone)) {
-			telphone = telphone.subSequence(3, telphone.length()).toString();
+			if (telphone.startsWith("+") && telphone.length() > 3) {
+				telphone = telphone.subSequence(3, telphone.length()).toString();
+			}
 			register_telphone_edittext.setText(telphone);
 		}
 		
@@ -305,12 +308,15 @@ public class MineRegisterActivity extends BaseActivity implements
 						HttpEntity httpEntity = httpResponse.getEntity();
 						InputStream is = httpEntity.getContent();
 						Bitmap bm = BitmapFactory.decodeStream(is);
+						is.close();
 						Message msg = new Message();
 						msg.obj = bm;
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					LogUtil.e("获取图片验证码失败！", e);
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -319,11 +325,12 @@ public class MineRegisterActivity extends BaseActivity implements
 	
 	@Override
 	public void run() {
-		for (int i = count; i >= 0; i--) { // 子线程修改进入60s倒计时
+		for (int i = count; i >= 0 && !destroyed; i--) { // 子线程修改进入60s倒计时
 			try {
 				Thread.sleep(1000);
 				Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = count;
 				handler.sendMessage(msg);
 				count--;
 			} catch (InterruptedException e) {
@@ -334,6 +341,13 @@ public class MineRegisterActivity extends BaseActivity implements
 		msg.what = 2;
 		handler.sendMessage(msg);
 		count = 60;
+	}
+	
+	@Override
+	public void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }
