@@ -21,6 +21,7 @@ public class MineinfoModifyEmailActivity extends BaseActivity implements View.On
 	private EditText modify_email_edittext;
 	private TextView modify_email_textview;
 	private String email;
+	private String pendingEmail;
 	
 	private ProgressDialog dialog;
 
@@ -90,12 +91,12 @@ public class MineinfoModifyEmailActivity extends BaseActivity implements View.On
 					dialog.show();
 				}
 			}else {
-				// The field is updated before the request so that onSuccess returns the new
-				// address. It keeps the new value even if the request fails.
-				email = newEmail;
+				// The new address is held aside and stored in the field only when the
+				// request succeeds, so onSuccess returns the new address.
+				pendingEmail = newEmail;
 				EmailValidateJson evj = new EmailValidateJson();
 				evj.setUserId(Utils.getUserId());
-				evj.setEmail(email);
+				evj.setEmail(newEmail);
 				new UserHttpNet().bindNewEmail(this, this, evj);
 				if (dialog != null && !dialog.isShowing()) {
 					dialog.show();
@@ -123,6 +124,7 @@ public class MineinfoModifyEmailActivity extends BaseActivity implements View.On
 			finish();
 		}
 		if (method.equals("bind_new_email")) {
+			email = pendingEmail;
 			Intent intent = new Intent();
 			intent.putExtra("email", email);
 			setResult(RESULT_OK, intent);
