@@ -31,6 +31,7 @@ public class MineinfoModifyMobileSecondActivity extends BaseActivity implements
 	private TextView forget_password_textview;
 	private ProgressDialog dialog;
 	private String mobile;
+	private volatile boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +170,7 @@ public class MineinfoModifyMobileSecondActivity extends BaseActivity implements
 		int remainSeconeds = 60;
 		// With i > 0 the thread sends 60 down to 1 and never 0, so the handler ends the countdown
 		// on 1.
-		for (int i = remainSeconeds; i > 0; i--) {
+		for (int i = remainSeconeds; i > 0 && !destroyed; i--) {
 			try {
 				Thread.sleep(1000);
 				Message msg = new Message();
@@ -183,6 +184,13 @@ public class MineinfoModifyMobileSecondActivity extends BaseActivity implements
 
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
