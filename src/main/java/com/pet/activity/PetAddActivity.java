@@ -39,10 +39,10 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 	public static final String TAG = PetAddActivity.class.getSimpleName();
 
 	/**
-	 * Built once per activity instance, so every camera shot taken here reuses this one file name
-	 * and overwrites the previous one.
+	 * Built once per activity and kept across recreation, so every camera shot taken here reuses
+	 * this one file name and overwrites the previous one.
 	 */
-	private final String MAKE_PHOTO_PATH = Environment.getExternalStorageDirectory() + "/pet/image/"
+	private String MAKE_PHOTO_PATH = Environment.getExternalStorageDirectory() + "/pet/image/"
         +  System.currentTimeMillis() + ".jpg";
 
 	private ImageView pet_portrait_imageview;
@@ -83,6 +83,9 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
   	protected void onCreate(Bundle savedInstanceState) {
+		if(savedInstanceState != null && savedInstanceState.getString("makePhotoPath") != null){
+			MAKE_PHOTO_PATH = savedInstanceState.getString("makePhotoPath");
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pet_add);
 		initTitles();
@@ -90,6 +93,12 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 		initValues();
 		initListeners();
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("makePhotoPath", MAKE_PHOTO_PATH);
 	}
 
 	@Override
@@ -149,7 +158,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 		}else{
 			pet.setUserid(Utils.getUser().getUserid());
 			// The portrait is whatever path holds at this moment. That is the upload result once
-			// an upload has succeeded, and a local file path otherwise.
+			// an upload has succeeded, null after a failed upload, and a local file path otherwise.
 			pet.setPortrait(path);
 			String name = pet_name_edittext.getText().toString();
 			if(name.equals("")){
@@ -266,6 +275,9 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 		// The dialog exists only after a crop upload, and it may already be hidden.
 		if(dialog!=null && dialog.isShowing()){
 			dialog.dismiss();
+		}
+		if(method.equals("upload")){
+			path = null;
 		}
 		LogUtil.d(TAG,"添加宠物失败:"+result);
 		CommonUtil.errorHandler(this, method, result);
