@@ -121,7 +121,8 @@ public class PetBinglActivity extends BaseActivity implements
 	protected void getNetData(boolean bFirst){
 		if(bFirst){
 			pageNum = 0;
-			list = null;
+			list = new ArrayList<Illness>();
+			adapter.updateData(list);
 		}
 		if(list == null){
 			list = new ArrayList<Illness>();
