@@ -56,12 +56,22 @@ public class PetBinglAddActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		if(savedInstanceState != null && savedInstanceState.getString("makePhotoPath") != null)
+		{
+			MAKE_PHOTO_PATH = savedInstanceState.getString("makePhotoPath");
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pet_bingl_add);
 		initTitles();
 		initViews();
 		initValues();
 		initListeners();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("makePhotoPath", MAKE_PHOTO_PATH);
 	}
 	@Override
 	protected void initTitles()
@@ -132,6 +142,11 @@ public class PetBinglAddActivity extends BaseActivity implements View.OnClickLis
 				finish();
 				break;
 			case R.id.bingl_add_button:
+				if(bingl_add_content_edittext.getText().toString().equals(""))
+				{
+					CommonUtil.showToast(this, getResources().getString(R.string.pet_bingl_content_null));
+					break;
+				}
 				loading_dialog=Utils.showProgressDialog(this,getString(R.string.photo_shangcing));
 				loading_dialog.show();
 				// Size above 1 means at least one photo. The placeholder is removed first so only
@@ -193,7 +208,7 @@ public class PetBinglAddActivity extends BaseActivity implements View.OnClickLis
 	/**创建彈出式菜单**/
 	private void createDialog()
 	{
-		MAKE_PHOTO_PATH+=System.currentTimeMillis()+".jpg";
+		MAKE_PHOTO_PATH=Environment.getExternalStorageDirectory()+"/pet/image/"+System.currentTimeMillis()+".jpg";
 		// The path handed to the dialog is the value request 110 adds back to the list.
 		Dialog dialog =ImageUtil.createPhotoDialog(this, MAKE_PHOTO_PATH,false);
 		dialog.show();
@@ -266,6 +281,15 @@ public class PetBinglAddActivity extends BaseActivity implements View.OnClickLis
 	public void onFail(String method, String result)
 	{
 		CommonUtil.errorHandler(this, method, result);
+		if(loading_dialog!=null)
+		{
+			loading_dialog.dismiss();
+		}
+		if(imageList.isEmpty()||!imageList.get(imageList.size()-1).startsWith("drawable://"))
+		{
+			imageList.add("drawable://2130838569");
+			adapter.updateData(imageList);
+		}
 	}
 
 	@Override
