@@ -51,6 +51,8 @@ public class PetDeviceMessageActivity extends BluetoothBaseActivity implements
 
 	// 隔一段时间发一些指令到 设备
 	private boolean isThreadRun = false;// 线程 正在运行ing..
+	private final Object sendLock = new Object();
+	private int runningThreads = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +113,7 @@ public class PetDeviceMessageActivity extends BluetoothBaseActivity implements
 		Intent intent = getIntent();
 		pet = (Pet) intent.getSerializableExtra("pet");
 		power = intent.getIntExtra("battery", 0);
-		pet_deviceId_textview.setText(pet.getDeviceId());
+		pet_deviceId_textview.setText(pet != null ? pet.getDeviceId() : null);
 		if (pet != null && pet.getDeviceTel() != null) {
 			pet_deviceSIM_textview.setText(pet.getDeviceTel());
 		}
@@ -189,8 +191,10 @@ public class PetDeviceMessageActivity extends BluetoothBaseActivity implements
 									Thread.sleep(1000);
 									// flag must be set before the send, because sendDataToDevice
 									// chooses the command from it.
-									flag = 5;
-									sendDataToDevice("");
+									synchronized (sendLock) {
+										flag = 5;
+										sendDataToDevice("");
+									}
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -254,7 +258,9 @@ public class PetDeviceMessageActivity extends BluetoothBaseActivity implements
 		LogUtil.e(TAG, "获取服务器返回的解绑结果： " + result);
 		if (result.equals("0")) {
 			LogUtil.e(TAG, "访问网络出错 result == 0");
-			unBindDeviceHttp();
+			if (null != unBindProgressDialog && unBindProgressDialog.isShowing()) {
+				unBindProgressDialog.dismiss();
+			}
 			return;
 		}
 		if (result.equals("1")) {
@@ -287,7 +293,9 @@ public class PetDeviceMessageActivity extends BluetoothBaseActivity implements
 		} else {
 			CommonUtil.showToast(this, "网络未连接，请打开网络！");
 		}
-		unBindDeviceHttp();
+		if (null != unBindProgressDialog && unBindProgressDialog.isShowing()) {
+			unBindProgressDialog.dismiss();
+		}
 	}
 
 	/**
@@ -420,7 +428,10 @@ public class PetDeviceMessageActivity extends BluetoothBaseActivity implements
 			@Override
 			public void run() {
 				// 正在运行ing
-				isThreadRun = true;
+				synchronized (sendLock) {
+					runningThreads++;
+					isThreadRun = true;
+				}
 				try {
 					LogUtil.d(TAG,
 							" <---------- autoSendToBLEThread -- sleep 200 ");
@@ -430,8 +441,10 @@ public class PetDeviceMessageActivity extends BluetoothBaseActivity implements
 				}
 				LogUtil.d(TAG,
 						" <---------- autoSendToBLEThread -- 获取电量 ");
-				flag = 35;
-				sendDataToDevice("");// 发指令给设备
+				synchronized (sendLock) {
+					flag = 35;
+					sendDataToDevice("");// 发指令给设备
+				}
 				try {
 					LogUtil.d(TAG,
 							" <---------- autoSendToBLEThread -- sleep 1000 ");
@@ -441,8 +454,10 @@ public class PetDeviceMessageActivity extends BluetoothBaseActivity implements
 				}
 				LogUtil.d(TAG,
 						" <---------- autoSendToBLEThread -- 查看设备绑定的号码 ");
-				flag = 84;
-				sendDataToDevice("");// 发指令给设备
+				synchronized (sendLock) {
+					flag = 84;
+					sendDataToDevice("");// 发指令给设备
+				}
 				try {
 					LogUtil.d(TAG,
 							" <---------- autoSendToBLEThread -- sleep 500 ");
@@ -451,7 +466,11 @@ public class PetDeviceMessageActivity extends BluetoothBaseActivity implements
 					e.printStackTrace();
 				}
 				// 运行结束
-				isThreadRun = false;
+				synchronized (sendLock) {
+					if (--runningThreads == 0) {
+						isThreadRun = false;
+					}
+				}
 			}
 		}).start();
 	}
