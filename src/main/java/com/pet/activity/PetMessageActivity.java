@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -219,7 +220,7 @@ public class PetMessageActivity extends BaseActivity implements View.OnClickList
 	    case R.id.pet_clear_button:
 		// Deletion is sent only when no device is bound to the pet; otherwise the user is asked to
 		// unbind first.
-		if (pet.getDeviceId() == null) {
+		if (TextUtils.isEmpty(pet.getDeviceId())) {
 		    UserPetDeviceJson data = new UserPetDeviceJson();
 		    data.setPetId(pet.getPetId());
 		    data.setUserId(Utils.getUserId());
@@ -286,10 +287,10 @@ public class PetMessageActivity extends BaseActivity implements View.OnClickList
     		List<MenuItemVo> dialogList = new ArrayList<MenuItemVo>();
     		MenuItemVo menuItemVo1 = new MenuItemVo();
     		// List order is the index order: 0 sets sex true, 1 sets false.
-    		menuItemVo1.icon = getResources().getDrawable(R.drawable.icon_pet_sex_female);
+    		menuItemVo1.icon = getResources().getDrawable(R.drawable.icon_pet_sex_male);
     		menuItemVo1.name = getString(R.string.pet_sex_gong);
     		MenuItemVo menuItemVo2 = new MenuItemVo();
-    		menuItemVo2.icon = getResources().getDrawable(R.drawable.icon_pet_sex_male);
+    		menuItemVo2.icon = getResources().getDrawable(R.drawable.icon_pet_sex_female);
     		menuItemVo2.name = getString(R.string.pet_sex_mu);
     		dialogList.add(menuItemVo1);
     		dialogList.add(menuItemVo2);
