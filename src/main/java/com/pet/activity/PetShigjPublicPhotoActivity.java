@@ -56,7 +56,16 @@ public class PetShigjPublicPhotoActivity extends BaseActivity implements
 	private ArrayList<String> imageList = new ArrayList<String>();
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("makePhotoPath", MAKE_PHOTO_PATH);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null && savedInstanceState.getString("makePhotoPath") != null) {
+			MAKE_PHOTO_PATH = savedInstanceState.getString("makePhotoPath");
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_public_photo_album);
 		initTitles();
@@ -104,18 +113,18 @@ public class PetShigjPublicPhotoActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.upload_album_button:
-			// A size of 1 means only the placeholder is present. Removing it before the upload
-			// keeps it out of the files sent.
+			// A size of 1 means only the placeholder is present. Leaving it out of the uploaded
+			// copy keeps it out of the files sent.
 			if (imageList.size() <= 1) {
 				CommonUtil.showToast(this,
 						getString(R.string.photo_null));
 			} else {
-				imageList.remove(imageList.size() - 1);
+				ArrayList<String> uploadList = new ArrayList<String>(imageList.subList(0, imageList.size() - 1));
 				// The dialog stays up across both requests. It is dismissed only after addAlbum
 				// succeeds or either call fails.
 				loading_dialog = Utils.showProgressDialog(this, "正在上传");
 				loading_dialog.show();
-				new UploadHttpNet().uploadFileList(this, this, imageList, this);
+				new UploadHttpNet().uploadFileList(this, this, uploadList, this);
 			}
 			break;
 		default:
@@ -155,7 +164,8 @@ public class PetShigjPublicPhotoActivity extends BaseActivity implements
 	}
 
 	private void createDialog() {
-		MAKE_PHOTO_PATH += System.currentTimeMillis() + ".jpg";
+		MAKE_PHOTO_PATH = Environment.getExternalStorageDirectory()
+				+ "/pet/image/" + System.currentTimeMillis() + ".jpg";
 		Dialog mDialog = ImageUtil.createPhotoDialog(this, MAKE_PHOTO_PATH,
 				false);
 		mDialog.show();
