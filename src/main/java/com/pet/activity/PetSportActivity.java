@@ -28,11 +28,13 @@ import com.pet.util.Utils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -98,7 +100,7 @@ public class PetSportActivity extends BluetoothBaseActivity implements
 
 	private ShareUtil shareUtil;
 	/** 是否在遛狗中间隔地获取运动量delta */
-	private boolean isWalkingDog = false;// 是否在遛狗过程中
+	private volatile boolean isWalkingDog = false;// 是否在遛狗过程中
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,6 +162,7 @@ public class PetSportActivity extends BluetoothBaseActivity implements
 								Thread.sleep(FREQUENCY_GET_BATTERY);
 							}
 						} catch (Exception e) {
+							isWalkingDog = false;
 							e.printStackTrace();
 						}
 					}
@@ -242,9 +245,11 @@ public class PetSportActivity extends BluetoothBaseActivity implements
 				int oldHour = Integer.valueOf(DateTimeUtil.DateToString(
 						deltaExercise.getTime(), "HH"));
 				// A single entry from an earlier hour than now makes the whole cached list
-				// invalid, and nothing from it is applied. Only hours are compared: an entry from
-				// 14:xx read at 15:xx is dropped.
-				if (newHour > oldHour) {
+				// invalid, and nothing from it is applied. Hours are compared within the same day:
+				// an entry from 14:xx read at 15:xx is dropped, and so is any entry from another day.
+				if (newHour > oldHour
+						|| !DateTimeUtil.DateToString(new Date(), "yyyyMMdd").equals(
+								DateTimeUtil.DateToString(deltaExercise.getTime(), "yyyyMMdd"))) {
 					LogUtil.w(TAG, "缓存的数据无效");
 					isCacheDataOk = false;
 					break;
@@ -856,14 +861,14 @@ public class PetSportActivity extends BluetoothBaseActivity implements
 	private double converPres(Double d) {
 		// The "0.0 " pattern rounds to one decimal and adds a trailing space. parseDouble ignores
 		// the space, so 2.345 becomes "2.3 " and then 2.3.
-		NumberFormat nf = new DecimalFormat("0.0 ");
+		NumberFormat nf = new DecimalFormat("0.0 ", new DecimalFormatSymbols(Locale.US));
 		return Double.parseDouble(nf.format(d));
 	}
 
 	// 转为保留一位小数
 	private float converFloat(float d) {
 		// Same one-decimal rounding as converPres, for float values.
-		NumberFormat nf = new DecimalFormat("0.0 ");
+		NumberFormat nf = new DecimalFormat("0.0 ", new DecimalFormatSymbols(Locale.US));
 		return Float.parseFloat(nf.format(d));
 	}
 
