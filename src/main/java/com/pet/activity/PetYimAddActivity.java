@@ -130,9 +130,9 @@ public class PetYimAddActivity extends BaseActivity implements View.OnClickListe
 		}
 		bacterin.setCurtime(DateTimeUtil.StringToDate(benc_time, "yyyy-MM-dd"));
 		bacterin.setNexttime(DateTimeUtil.StringToDate(xiac_time, "yyyy-MM-dd"));
-		// The type sent is yim_mark itself. The spinner choice is not sent.
+		// The type sent is yim_mark itself. The count comes from the spinner when it is shown.
 		bacterin.setType(yim_mark);
-		bacterin.setCount(4);
+		bacterin.setCount(yim_mark==1 ? 4 : new int[]{2,4,5,6,8}[pet_jil_spinner.getSelectedItemPosition()]);
 		bacterin.setPetid(petid);
 		bacterin.setContent(content);
 		PetHttpNet pet= new PetHttpNet();

@@ -31,6 +31,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.common.util.DateTimeUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -88,6 +89,20 @@ public class PetRecordsTest {
 		assertEquals(DateTimeUtil.getSysDateYMD(), text(next));
 		assertEquals(yim.getString(R.string.pet_yim_nexttime), text(yim, R.id.kuangq_xiac_textview));
 		assertEquals(View.GONE, yim.findViewById(R.id.duol_xiac_time_textview).getVisibility());
+	}
+
+	@Test
+	public void aCombinedVaccinationKeepsTheChosenNumberOfDiseases() throws Exception {
+		PetYimActivity yim = open("13900001299", R.id.pet_yim_textview, PetYimActivity.class);
+		tap(yim.findViewById(R.id.yim_add_duol_button));
+		PetYimAddActivity add = next(yim, PetYimAddActivity.class);
+		((Spinner) add.findViewById(R.id.pet_jil_spinner)).setSelection(4);
+		pickDate(add, R.id.pet_benc_textview, 1);
+		pickDate(add, R.id.pet_xiac_textview, 0);
+		((EditText) add.findViewById(R.id.pet_yim_content_textview)).setText("Eight in one");
+		tap(add.findViewById(R.id.pet_ok_button));
+		until(add::isFinishing);
+		assertEquals(8, AppTestSupport.servers().store.all("bacterin", "content", "Eight in one").get(0).path("count").asInt());
 	}
 
 	@Test
