@@ -43,17 +43,27 @@ public class SharePublishActivity extends BaseActivity implements CustomAdapter.
 	private DisplayImageOptions options;
 	
 	private String paths="";
+	private String cameraPath;
 	private static final int PICTURE_CLICK_CAMERA = 110;
 	private static final int PICTURE_CLICK_ALBUM = 111;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			cameraPath = savedInstanceState.getString("cameraPath");
+		}
 		setContentView(R.layout.activity_share_publish);
 		
 		initViews();
 		initValues();
 		initListeners();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPath", cameraPath);
 	}
 	
 	@Override
@@ -125,12 +135,11 @@ public class SharePublishActivity extends BaseActivity implements CustomAdapter.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK){
 			// A cancelled pick leaves the list unchanged. For camera results data is not read; the
-			// photo is taken from the same APPConfig.PHOTO_PATH + "/image.jpg" that was passed as
+			// photo is taken from cameraPath, the same file that was passed as
 			// EXTRA_OUTPUT, so both paths must match.
 			String path = "file://";
 			if(requestCode == PICTURE_CLICK_CAMERA){//拍拍上传
-				path = path+APPConfig.PHOTO_PATH;
-				path = path+"/image.jpg";
+				path = path+cameraPath;
 			}else{//本地上传
 				path = path+getImagePath(data);
 			}
@@ -170,7 +179,8 @@ public class SharePublishActivity extends BaseActivity implements CustomAdapter.
 		// storage is not mounted.
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){  
 			Intent intent=new Intent("android.media.action.IMAGE_CAPTURE");
-			Uri uri=Uri.fromFile(new File(APPConfig.PHOTO_PATH+"/image.jpg"));
+			cameraPath = APPConfig.PHOTO_PATH+"/image_"+System.currentTimeMillis()+".jpg";
+			Uri uri=Uri.fromFile(new File(cameraPath));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(intent, PICTURE_CLICK_CAMERA); 
 		}else{
@@ -196,9 +206,16 @@ public class SharePublishActivity extends BaseActivity implements CustomAdapter.
         String[] proj = { MediaStore.Images.Media.DATA };
         ContentResolver resolver = this.getContentResolver();
         Cursor cursor = resolver.query(originalUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if(cursor == null){
+        	return originalUri.getPath();
+        }
+        try{
+        	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        	cursor.moveToFirst();
+        	return cursor.getString(column_index);
+        }finally{
+        	cursor.close();
+        }
 	}
 
 }
