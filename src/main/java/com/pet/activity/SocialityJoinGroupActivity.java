@@ -199,11 +199,13 @@ public class SocialityJoinGroupActivity extends BaseActivity implements
 		if (!NetUtil.isConn(this)) {
 			CommonUtil.showToast(getApplicationContext(),
 					getString(R.string.sociality_group_join_net_error));
+			joinDialog.dismiss();
 			return;
 		}
 		if (Utils.getUserId() == null) {
 			CommonUtil.showToast(getApplicationContext(),
 					getString(R.string.sociality_group_join_unlogin));
+			joinDialog.dismiss();
 			return;
 		}
 
