@@ -1407,6 +1407,9 @@ public class SocialityShareCommentActivity extends BaseActivity implements Emoji
 			// From here on, all clicks and file updates use the server's share object, not the one
 			// from the intent.
 			this.share = share;
+			isFond = this.share.getIsfond();
+			commentNum = this.share.getComment() != null ? this.share.getComment() : 0;
+			fondNum = this.share.getFond() != null ? this.share.getFond() : 0;
 			initShare(this.share);
 		}
 
@@ -1432,13 +1435,9 @@ public class SocialityShareCommentActivity extends BaseActivity implements Emoji
 					.showToast(
 							this,
 							this.getString(R.string.sociality_share_comment_reply_fualie));
-			// 删除用户输入的信息
 
 			share.setComment(share.getComment() - 1);
 			commentCount.setText(share.getComment().toString());
-			if (!commentList.isEmpty()) {
-				commentList.remove(commentList.size() - 1);
-			}
 			// 刷新评论列表适配器
 			mAdapter.updateData(commentList);
 
@@ -1494,6 +1493,9 @@ public class SocialityShareCommentActivity extends BaseActivity implements Emoji
 		} else if ("getsharebyid".equals(method)) {
 			initShare(share);
 		} else {
+			if ("getcomments".equals(method)) {
+				--pageNum;
+			}
 			// 处理失败提示
 			CommonUtil.errorHandler(this, method, result);
 		}
@@ -1513,6 +1515,7 @@ public class SocialityShareCommentActivity extends BaseActivity implements Emoji
 		// the response arrives, and later pages are appended to this fresh list.
 		pageNum = 1;
 		commentList.clear();
+		mAdapter.notifyDataSetChanged();
 
 		// 获取评论列表数据
 		try {
@@ -1622,9 +1625,9 @@ public class SocialityShareCommentActivity extends BaseActivity implements Emoji
 	/**
 	 * Formats a time relative to now, reading both calendars in GMT+8; a null date gives null. A
 	 * different year shows year, month and day. An earlier month shows month and day. More than 2
-	 * days back shows month and day. Exactly 2 or 1 days back shows a prefix plus hour:minute.
-	 * Anything else shows hour and minute with their units. Minutes are not zero-padded, so 9:05
-	 * reads "9:5".
+	 * days back shows month and day. Exactly 2 or 1 days back shows a prefix plus hour:minute,
+	 * with the minute zero-padded, so 9:05 reads "9:05". Anything else shows hour and minute with
+	 * their units.
 	 */
 	private String formateTime(Date actualDate) {
 		String finalDate = null;
@@ -1675,7 +1678,7 @@ public class SocialityShareCommentActivity extends BaseActivity implements Emoji
 				else if (curDay - actualDay == 2) {
 					retStr.append(getString(R.string.globar_qiant))
 							.append(actualHour).append(":")
-							.append(actualMinute);
+							.append(actualMinute < 10 ? "0" : "").append(actualMinute);
 
 				}
 				// 分享发布在昨天及今天
@@ -1684,7 +1687,7 @@ public class SocialityShareCommentActivity extends BaseActivity implements Emoji
 					if (curDay - actualDay == 1) {
 						retStr.append(getString(R.string.globar_zuot))
 								.append(actualHour).append(":")
-								.append(actualMinute);
+								.append(actualMinute < 10 ? "0" : "").append(actualMinute);
 
 					}
 					// 今天
