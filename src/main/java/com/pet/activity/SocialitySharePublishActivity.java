@@ -60,7 +60,16 @@ public class SocialitySharePublishActivity extends BaseActivity implements Custo
     private ProgressDialog dialog;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("makePhotoPath", MAKE_PHOTO_PATH);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("makePhotoPath") != null) {
+            MAKE_PHOTO_PATH = savedInstanceState.getString("makePhotoPath");
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sociality_share_publish);
         initTitles();
@@ -111,6 +120,7 @@ public class SocialitySharePublishActivity extends BaseActivity implements Custo
                     finish();
                     break;
                 case R.id.share_publish_camera_textview:
+                    MAKE_PHOTO_PATH = Environment.getExternalStorageDirectory() + "/pet/image/" + System.currentTimeMillis() + ".jpg";
                     ImageUtil.getPictureFromCamera(this, MAKE_PHOTO_PATH);
                     break;
                 case R.id.share_publish_album_textview:
