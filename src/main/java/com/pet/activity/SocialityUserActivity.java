@@ -287,6 +287,8 @@ public class SocialityUserActivity extends Activity implements View.OnClickListe
 						// made.
 						getUserShares(friendId,
 								shareList.get(shareList.size() - 1).getSid() - 1L);
+					} else {
+						mHandler.sendEmptyMessage(CAN_NOT_PULL_UP);
 					}
 				}
 			}
@@ -645,6 +647,10 @@ public class SocialityUserActivity extends Activity implements View.OnClickListe
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
+					if (!result) {
+						mHandler.sendMessage(mHandler.obtainMessage(
+								SERVER_UNEXPECTED_RESPONSE, null));
+					}
 					if (result) {
 						LogUtil.d(TAG, "===== 成功加载用户分享数据！ =====");
 						try {
@@ -667,6 +673,7 @@ public class SocialityUserActivity extends Activity implements View.OnClickListe
 								}
 							} else {
 								if (fromSid == null) {// 更新分享信息
+									HAS_MORE_SHARE = true;
 									mHandler.sendMessage(mHandler.obtainMessage(
 											GET_SHARES, shares));
 								} else {// 加载更多分享
@@ -707,11 +714,12 @@ public class SocialityUserActivity extends Activity implements View.OnClickListe
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0x12 is the result code for a saved remark; only the header text is updated, not
-		// userRemarkName.
+		// 0x12 is the result code for a saved remark; the header text and userRemarkName are
+		// updated.
 		if (requestCode == REQUEST_CODE && resultCode == 0x12) {
 			String remarkName = data.getStringExtra("remark_name");
 			mLeftUserName.setText(remarkName);
+			userRemarkName = remarkName;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -776,6 +784,9 @@ public class SocialityUserActivity extends Activity implements View.OnClickListe
 					shareimages.split(",")[0],
 					holder.shareImageView,
 					ImageUtil.initDisplayImageOptions(R.drawable.appicon));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.shareImageView);
+			holder.shareImageView.setImageDrawable(null);
 		}
 
 		holder.shareContentTextView.setText(share.getSharetitle());
