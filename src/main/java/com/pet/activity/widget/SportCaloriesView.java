@@ -182,7 +182,7 @@ public class SportCaloriesView extends View {
 	/** 添加蓝牙设备传来的卡路里数据并重绘 */
 	public void setBleDate(DeviceExercise bleEvent) {
 		float calory = bleEvent.getCalories();
-		this.calories[this.calories.length] = calory;
+		this.calories[this.calories.length - 1] = calory;
 		postInvalidate();
 	}
 
