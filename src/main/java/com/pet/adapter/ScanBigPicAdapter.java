@@ -19,7 +19,7 @@ public class ScanBigPicAdapter extends PagerAdapter{
 	private DisplayImageOptions options;
 	private Context context;
 	/**
-	 * One page view per position, keyed by the position as a string. Entries are never removed.
+	 * One page view per position, keyed by the position as a string. Entries are removed when the page is destroyed.
 	 */
 	private Map<String, ZoomImageView> map;
 	public ScanBigPicAdapter(List<String> pathList,DisplayImageOptions options,Context context) {
@@ -47,10 +47,12 @@ public class ScanBigPicAdapter extends PagerAdapter{
 	}
 	
 	/**
-	 * Pages stay in the container and the map hands them back later.
+	 * Pages leave the container and the map once the pager destroys them.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+		map.remove(position+"");
 	}
 
 	@Override
