@@ -307,19 +307,19 @@ public class ShareAllAdapter extends BaseAdapter implements BaseHttpNet.HttpResu
 											if(statusCode == 200){
 												if (response.getBoolean("result")) {
 													Toast.makeText(context, "成功点赞^_^", Toast.LENGTH_SHORT).show();
-													// After the server accepts, the count read from the
-													// row's text is written to the local cache. "all"
+													// After the server accepts, the post's model count is
+													// written to the local cache. "all"
 													// uses user_shares_all.xml, "friends" uses
 													// <userId>_shares_friends.xml, and any other type
 													// writes nothing.
 													if ("all".equals(type)) {
 														File xmlFile = new File(context.getFilesDir(), "user_shares_all.xml");
 														ShareService.modifyShareToLocal(context, "all", xmlFile, share.getShareid(),
-																"isfond", Integer.valueOf(tv.getText().toString()), true);
+																"isfond", share.getFond(), true);
 													} else if ("friends".equals(type)) {
 														File xmlFile = new File(context.getFilesDir(), Utils.getUserId() + "_shares_friends.xml");
 														ShareService.modifyShareToLocal(context, "", xmlFile, share.getShareid(),
-																"isfond", Integer.valueOf(tv.getText().toString()), true);
+																"isfond", share.getFond(), true);
 													}
 												} else {
 													LogUtil.w(TAG, "======== 点赞失败！ ========");
@@ -452,9 +452,9 @@ public class ShareAllAdapter extends BaseAdapter implements BaseHttpNet.HttpResu
 			if ((currentDay - actualDay) > 2) {
 				formateTime.append(actualMonth).append("月").append(actualDay).append("日");
 			} else if ((currentDay - actualDay) == 2) {
-				formateTime.append("前天").append(actualHour).append(":").append(actualMinute);
+				formateTime.append("前天").append(actualHour).append(":").append(actualMinute < 10 ? "0" : "").append(actualMinute);
 			} else if ((currentDay - actualDay) == 1) {
-				formateTime.append("昨天").append(actualHour).append(":").append(actualMinute);
+				formateTime.append("昨天").append(actualHour).append(":").append(actualMinute < 10 ? "0" : "").append(actualMinute);
 			} else {
 				formateTime.append(actualHour).append("点").append(actualMinute).append("分");
 			}
@@ -615,9 +615,6 @@ public class ShareAllAdapter extends BaseAdapter implements BaseHttpNet.HttpResu
 					// The share text is spaces only. Per-platform text is supplied by the callback
 					// below.
 					oks.setText("    ");
-					// 显示编辑页面
-					oks.show(context);
-
 					// 按平台设置分享文字
 					oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 
@@ -636,6 +633,8 @@ public class ShareAllAdapter extends BaseAdapter implements BaseHttpNet.HttpResu
 							}
 						}
 					});
+					// 显示编辑页面
+					oks.show(context);
 				}
 				mPopupWindow.dismiss();
 			}
