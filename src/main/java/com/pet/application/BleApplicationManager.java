@@ -39,6 +39,14 @@ public class BleApplicationManager {
 	/** 异步处理 */
 	private Handler handler = null;;
 	
+	/** 扫描超时停止任务 */
+	private final Runnable scanTimeoutRunnable = new Runnable() {
+		@Override
+		public void run() {
+			stopScanBluetoothDevice();
+		}
+	};
+	
 	/** 远程蓝牙设备对象 */
 	public BluetoothDevice bluetoothDevice = null;
 	
@@ -200,14 +208,9 @@ public class BleApplicationManager {
 					scanBlueDeviceArray = new ArrayList<BluetoothDevice>();
 				}
 					
-				// Each start posts its own stop; a stop posted by an earlier start can end a later
-				// scan before its full 3 seconds.
-				handler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						stopScanBluetoothDevice();
-					}
-				}, SCAN_TIME);
+				// Each start replaces any pending stop, so a later scan runs its full 3 seconds.
+				handler.removeCallbacks(scanTimeoutRunnable);
+				handler.postDelayed(scanTimeoutRunnable, SCAN_TIME);
 				
 				isScanning = true;;
 				bleAdapter.startLeScan(bleScanCallback);
@@ -272,16 +275,20 @@ public class BleApplicationManager {
     
     /**
      * The delegate and listener are cleared first so no callbacks reach the owner during
-     * disconnect and close. With cubicBLEDevice null, the first call throws and nothing after it
-     * runs, including stopLeScan.
+     * disconnect and close. With cubicBLEDevice null, the listener is still cleared and the scan
+     * stopped.
      */
     public void completetlyStopScanBluetoothDevice() {
         try {
         	/* ------ 释放回调指针，避免activity销毁后还对其持有对引用 ------ */
-        	cubicBLEDevice.setBLEBroadcastDelegate(null);
+        	if (cubicBLEDevice != null) {
+        		cubicBLEDevice.setBLEBroadcastDelegate(null);
+        	}
         	setRFstarBLEManagerListener(null);
-        	cubicBLEDevice.disconnectedDevice();
-        	cubicBLEDevice.closeDevice();
+        	if (cubicBLEDevice != null) {
+        		cubicBLEDevice.disconnectedDevice();
+        		cubicBLEDevice.closeDevice();
+        	}
         	
         	cubicBLEDevice = null;;
         	
