@@ -23,7 +23,7 @@ import com.common.util.CommonUtil;
 import com.common.util.DateTimeUtil;
 import com.common.util.LogUtil;
 import com.igexin.sdk.PushManager;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -41,6 +41,7 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 import io.rong.imkit.RongIM;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -185,7 +186,11 @@ public final class PetApplication extends Application {
 		builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		// 50 * 1024 * 1024 = 52,428,800 bytes.
 		builder.diskCacheSize(50 * 1024 * 1024);
-		builder.diskCache(new UnlimitedDiscCache(cacheDir));
+		try {
+			builder.diskCache(new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// LIFO loads the most recently requested images first.
 		builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 		builder.writeDebugLogs();
