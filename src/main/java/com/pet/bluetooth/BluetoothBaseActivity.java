@@ -24,6 +24,7 @@ public abstract class BluetoothBaseActivity extends BaseActivity implements BLED
 	
 	private String deviceMac;
 	private String bindPhone;
+	private boolean destroyed = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,11 +32,20 @@ public abstract class BluetoothBaseActivity extends BaseActivity implements BLED
 		bleManager = PetApplication.getInstance().manager;
 	}
 	
+	@Override
+	public void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+	
 	/**
 	 * 启动扫描
 	 */
 	public void initBluetooth() {
 		LogUtil.d(TAG, "-------- BluetoothBaseActivity initBluetooth() ...");
+		if(destroyed){
+			return;
+		}
 		if(bleManager == null){
 			LogUtil.d(TAG, "不启动扫描 bleManager == null");
 			return;
@@ -64,6 +74,9 @@ public abstract class BluetoothBaseActivity extends BaseActivity implements BLED
 	public void rfstarBLEScanningDidFound(BluetoothDevice bluetoothDevice,
 			int rssi, byte[] scanRecord_B) {
 		LogUtil.d(TAG, "扫描发现设备回调");
+		if(destroyed){
+			return;
+		}
 		// 搜索到了指定蓝牙设备
 		if( bleManager.cubicBLEDevice == null ){  
 			if (bluetoothDevice == null) {
@@ -95,6 +108,9 @@ public abstract class BluetoothBaseActivity extends BaseActivity implements BLED
 	/** 扫描完成，没有找到指定设备时继续扫描 */
 	@Override
 	public void rfstarBLEStopScan() {
+		if(destroyed){
+			return;
+		}
 		if( bleManager.cubicBLEDevice == null ){
 			LogUtil.w(TAG, "cubicBLEDevice == null 不停止，继续扫描");
 			bleManager.startScanBluetoothDevice(this);
