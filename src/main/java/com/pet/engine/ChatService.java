@@ -87,9 +87,8 @@ public class ChatService {
 							handler.sendMessage(handler.obtainMessage(GET_RECOMMEND_GROUPS_SUCCESS, groups));
 						}
 					} catch (Exception e) {
-						// Parse errors are rethrown as RuntimeException from inside the response
-						// callback.
-						throw new RuntimeException(e);
+						// Parse errors are only printed, so the handler gets no message.
+						e.printStackTrace();
 					}
 				}
 			}
