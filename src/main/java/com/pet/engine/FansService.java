@@ -79,6 +79,16 @@ public class FansService {
 									e.printStackTrace();
 								}
 							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+								handler.sendEmptyMessage(SERVER_ERROR);
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								handler.sendEmptyMessage(SERVER_ERROR);
+							}
 						});
 					}
 				}).start();
