@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -53,13 +54,29 @@ public class NewFriendService
 		}
 
 		List<Bundle> newFriendList = null;
+		FileInputStream in = null;
 		try
 		{
-			newFriendList = getNewFriendsFromCache(new FileInputStream(xmlFile));
+			in = new FileInputStream(xmlFile);
+			newFriendList = getNewFriendsFromCache(in);
 		}
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return newFriendList;
@@ -89,14 +106,31 @@ public class NewFriendService
 		{
 			xmlFile.createNewFile();
 			// On first use the file is written holding just this one friend.
-			cacheNewFriend(newFriend, new FileOutputStream(xmlFile));
+			FileOutputStream out = new FileOutputStream(xmlFile);
+			try
+			{
+				cacheNewFriend(newFriend, out);
+			}
+			finally
+			{
+				out.close();
+			}
 			LogUtil.d(TAG, "================ 第一次保存 userid_new_friend.xml 成功！ ==============");
 		}
 		else
 		{
 			// For an existing file, read every entry, drop one with the same userid, put the new
 			// entry first and rewrite the whole file.
-			List<Bundle> newFriendList = getNewFriendsFromCache(new FileInputStream(xmlFile));
+			List<Bundle> newFriendList;
+			FileInputStream in = new FileInputStream(xmlFile);
+			try
+			{
+				newFriendList = getNewFriendsFromCache(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			if (newFriendList != null && newFriendList.size() > 0)
 			{
 				String newFriendUserId = newFriend.getString("userid");
@@ -124,9 +158,19 @@ public class NewFriendService
 
 			// Index 0 keeps the most recent follow at the head of the list.
 			newFriendList.add(0, newFriend);
-			// Opening FileOutputStream truncates the file. This works only because the whole file
-			// has already been read into newFriendList.
-			cacheNewFriendList(newFriendList,new FileOutputStream(xmlFile));
+			// The list is written to a temporary file first and then renamed over the cache file,
+			// so a failed write leaves the old file in place.
+			File tmpFile = new File(context.getFilesDir(), "new_friends.xml.tmp");
+			FileOutputStream out = new FileOutputStream(tmpFile);
+			try
+			{
+				cacheNewFriendList(newFriendList, out);
+			}
+			finally
+			{
+				out.close();
+			}
+			tmpFile.renameTo(xmlFile);
 		}
 	}
 
