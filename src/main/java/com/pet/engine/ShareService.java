@@ -134,12 +134,14 @@ public class ShareService {
                     if (result) { 
                         LogUtil.d(TAG, "===== 成功获取最新分享数据！ =====");
                         HAS_MORE_SHARE = true;
+                        boolean sent = false;
                         try {
                              TypeReference<List<ShareAssociateUser>> type = new TypeReference<List<ShareAssociateUser>>() {};
                              List<ShareAssociateUser> shares = JsonUtil.fromJson(json.getString("message"), type);
                              // The handler gets the list before the cache is written, so a failed
                              // write, logged below, does not hold data back from the UI.
                              handler.sendMessage(handler.obtainMessage(GET_LAST_SHARES, shares));
+                             sent = true;
                              /* cache to local file */
                              File xmlFile = new File(context.getFilesDir(), FIX_SHARES_ALL_XML);
                              // cacheShares closes this stream itself.
@@ -148,6 +150,9 @@ public class ShareService {
                              LogUtil.d(TAG, "===== 成功保存最新分享数据xml文件  =====");
                         } catch (Exception e) {
                             LogUtil.e(TAG,e);
+                            if (!sent) {
+                                handler.sendMessage(handler.obtainMessage(GET_LAST_SHARES_ERROR, null));
+                            }
                         }
                     } 
                 } else {
@@ -208,6 +213,7 @@ public class ShareService {
                         LogUtil.d(TAG,"===== 成功保存我关注的人的最新分享数据xml文件  =====");
                     } catch (Exception e) {
                         LogUtil.e(TAG,e);
+                        handler.sendMessage(handler.obtainMessage(GET_LAST_FRIENDS_SHARES_ERROR, null));
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(SERVER_UNEXPECTED_RESPONSE_FRIENDS, null));
@@ -215,11 +221,11 @@ public class ShareService {
             }
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                handler.sendMessage(handler.obtainMessage(CONNECT_TIMEOUT, null));
+                handler.sendMessage(handler.obtainMessage(CONNECT_TIMEOUT_FRIENDS, null));
             }
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                handler.sendMessage(handler.obtainMessage(CONNECT_TIMEOUT, null));
+                handler.sendMessage(handler.obtainMessage(CONNECT_TIMEOUT_FRIENDS, null));
             }
 
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -280,6 +286,7 @@ public class ShareService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(TAG,e);
+                        handler.sendMessage(handler.obtainMessage(GET_MORE_SHARES_ERROR, null));
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(SERVER_UNEXPECTED_RESPONSE, null));
@@ -347,13 +354,14 @@ public class ShareService {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(GET_MORE_FRIENDS_SHARES_ERROR, null));
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(SERVER_UNEXPECTED_RESPONSE_FRIENDS, null));
                 }
             }
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                handler.sendMessage(handler.obtainMessage(CONNECT_TIMEOUT, null));
+                handler.sendMessage(handler.obtainMessage(CONNECT_TIMEOUT_FRIENDS, null));
             }
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
@@ -364,7 +372,7 @@ public class ShareService {
             }
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                handler.sendMessage(handler.obtainMessage(CONNECT_TIMEOUT, null));
+                handler.sendMessage(handler.obtainMessage(CONNECT_TIMEOUT_FRIENDS, null));
             }
         });
     }
@@ -376,6 +384,7 @@ public class ShareService {
      * @throws Exception
      */
     public static synchronized void cacheShares(List<ShareAssociateUser> shares, OutputStream out) throws Exception {
+        try {
         XmlSerializer serializer = Xml.newSerializer();
         serializer.setOutput(out, "UTF-8");
         serializer.startDocument("UTF-8", true); 
@@ -478,7 +487,9 @@ public class ShareService {
         serializer.endTag(null, "shares");
         serializer.endDocument();
         out.flush();
-        out.close();
+        } finally {
+            out.close();
+        }
     }
     
     /**
@@ -491,10 +502,15 @@ public class ShareService {
     static synchronized void cacheMoreShares(List<ShareAssociateUser> shares, File xmlFile) throws Exception{
         FileInputStream in = new FileInputStream(xmlFile);
 
-        DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
-        DocumentBuilder dbbuilder = dbfactory.newDocumentBuilder();
+        Document doc;
+        try {
+            DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
+            DocumentBuilder dbbuilder = dbfactory.newDocumentBuilder();
 
-        Document doc = dbbuilder.parse(in);
+            doc = dbbuilder.parse(in);
+        } finally {
+            in.close();
+        }
         // open the output only after parsing, otherwise the file is truncated before it is read
         FileOutputStream out = new FileOutputStream(xmlFile);
       
