@@ -64,7 +64,7 @@ AMapGeocoder.RegeocodeSearched, AMapMarker.CustomInfoWindow{
     private static final long FREQUENCY_GET_BATTERY = 5 * 60 * 1000;
     private static final int PET_PORTRAIT_SIZE = 40;
 
-    private boolean isFindingPet = true;
+    private volatile boolean isFindingPet = true;
 
     private AMapShow mapShow;
     private AMapMarker mapMarker;
