@@ -161,8 +161,10 @@ public class HomeFindGMapFragment extends BaseFragment implements View.OnClickLi
                         //跳转到足迹
                         Intent intent = new Intent(activity, HomeFindTrackActivity.class);
                         intent.putExtra("pet", activity.pet);
-                        intent.putExtra("lat", position_latLng.latitude);
-                        intent.putExtra("lng", position_latLng.longitude);
+                        if (position_latLng != null) {
+                            intent.putExtra("lat", position_latLng.latitude);
+                            intent.putExtra("lng", position_latLng.longitude);
+                        }
                         startActivity(intent);
                         break;
                     case R.id.marker_telephone_button:
