@@ -326,6 +326,10 @@ public class HomeFindTrackAMapFragment extends BaseFragment implements View.OnCl
     @Override
     public void onDestroyView() {
         activity.unregisterReceiver(longConnReceiver);
+        popupHandler.removeMessages(0);
+        if (popupwindow_map_track_playbar != null && popupwindow_map_track_playbar.isShowing()) {
+            popupwindow_map_track_playbar.dismiss();
+        }
 
         super.onDestroyView();
     }
