@@ -62,10 +62,12 @@ import com.pet.vo.MenuItemVo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.codehaus.jackson.type.TypeReference;
@@ -239,6 +241,9 @@ public class MainHomeFragment extends BluetoothBaseFragment implements CustomAda
 		//更新popwindow数据
 		popAdapter.updateData(petList);
 		if(petList != null && !petList.isEmpty()){
+			if(select_position >= petList.size()){
+				select_position = 0;
+			}
 			pet = petList.get(select_position);
 			//重新更新首页提示控件
 			adapter.updateData(menuItemShows);
@@ -459,7 +464,7 @@ public class MainHomeFragment extends BluetoothBaseFragment implements CustomAda
 	private void startToMap() {
 		if (pet == null) {
 			CommonUtil.showToast(activity, getString(R.string.pet_null_1));
-		} else if (pet.getDeviceId() == null) {
+		} else if (TextUtils.isEmpty(pet.getDeviceId())) {
 			CommonUtil.showToast(activity,activity.getString(R.string.bind_device_unbind_toast));
 		} else {//已绑定
 			Intent intent = new Intent(activity,PetMapLocationActivity.class);
@@ -492,7 +497,7 @@ public class MainHomeFragment extends BluetoothBaseFragment implements CustomAda
 	private void startToDevice() {
 		if (pet == null) {
 			CommonUtil.showToast(activity, getString(R.string.pet_null_1));
-		} else if (pet.getDeviceId() == null) {// 跳转到绑定设备
+		} else if (TextUtils.isEmpty(pet.getDeviceId())) {// 跳转到绑定设备
 			Intent intent = new Intent(activity,PetDeviceAddActivity.class);//来自主页
 			LogUtil.d(TAG, "选中第几只宠物----------："+ select_position + "-----:"+ pet.getPetId() + "------:"+ pet.getName());
 			intent.putExtra("pet", pet);
@@ -869,7 +874,7 @@ public class MainHomeFragment extends BluetoothBaseFragment implements CustomAda
 	}
 
 	private float converFloat(float d) {
-		NumberFormat nf = new DecimalFormat("0.0 ");
+		NumberFormat nf = new DecimalFormat("0.0 ", new DecimalFormatSymbols(Locale.US));
 		String temp = nf.format(d);
 		return Float.parseFloat(temp);
 	}
@@ -920,18 +925,18 @@ public class MainHomeFragment extends BluetoothBaseFragment implements CustomAda
 		if(de == null){
 			
 		}else{//累加到de里面
-			float calories = 0.0f;
-			float sit = 0.0f;
-			float slumber = 0.0f ;
-			float strenuous = 0.0f;
-			float uniform = 0.0f ;
+			float calories = de.getCalories();
+			float sit = de.getSit();
+			float slumber = de.getSlumber() ;
+			float strenuous = de.getStrenuous();
+			float uniform = de.getUniform() ;
 			for (int i = 0; i < result1.size(); i++) {//同一个小时内的运动累加
 				DeviceExercise tmpDe = result1.get(i);
-				calories = de.getCalories() + tmpDe.getCalories();
-				sit = de.getSit() + tmpDe.getSit();
-				slumber = de.getSlumber() + tmpDe.getSlumber();
-				strenuous = de.getStrenuous() + tmpDe.getStrenuous();
-				uniform = de.getUniform() + tmpDe.getUniform();
+				calories += tmpDe.getCalories();
+				sit += tmpDe.getSit();
+				slumber += tmpDe.getSlumber();
+				strenuous += tmpDe.getStrenuous();
+				uniform += tmpDe.getUniform();
 			}
 			de.setCalories(calories);
 			de.setSit(sit / result1.size());
