@@ -322,4 +322,10 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		activity.unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
 }
