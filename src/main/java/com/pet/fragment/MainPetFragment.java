@@ -180,13 +180,15 @@ public class MainPetFragment extends BaseFragment implements ViewPager.OnPageCha
 			MainHomeFragment.petList.addAll(tempList.getList());
 		}
 
-		updateFragment();
+		if (getActivity() != null) {
+			updateFragment();
+		}
 
 		LogUtil.d(TAG, " <------ 发送宠物列表更新广播");
 		// Broadcasts with MainHomeFragment.TAG as the action so that fragment can reload from the
 		// shared list.
 		Intent intent = new Intent(MainHomeFragment.TAG);
-		getActivity().sendBroadcast(intent);
+		activity.sendBroadcast(intent);
 	}
 
 	@Override
