@@ -197,7 +197,7 @@ public class MainSocialityFragment extends BaseFragment implements View.OnClickL
 			mPhotoOrChatButton.setImageResource(R.drawable.icon_pet_send_photo);
 			// One-shot entry into the share tab. The flag is cleared below so later resumes keep
 			// whatever tab the user picked.
-			turnToFragment(socialityShareFragment, R.id.sociality_fragment_layout, "SocialityChatFragment");
+			turnToFragment(socialityShareFragment, R.id.sociality_fragment_layout, "SocialityShareFragment");
 
 			isStartRemindFragment = false;
 
