@@ -38,6 +38,7 @@ public class PetDeviceAdd2Fragment extends BaseFragment implements View.OnClickL
 	
 	private String validate_code;
 	private String bind_telephone;
+	private Thread countdownThread;
 
 	@Override
 	public void onAttach(Activity activity)
@@ -144,11 +145,13 @@ public class PetDeviceAdd2Fragment extends BaseFragment implements View.OnClickL
 								cur--;
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 						}
 					}
 				});
 				thread.start();
+				countdownThread = thread;
 				
 				LogUtil.d(TAG, "telephone:" + telephone);
 				UserHttpNet getsmscodeHttpNet = new UserHttpNet();
@@ -220,6 +223,17 @@ public class PetDeviceAdd2Fragment extends BaseFragment implements View.OnClickL
 				CommonUtil.showToast(activity, activity.getString(R.string.bind_telephone_vcode_isdiff));
 			}
 		}
+	}
+	@Override
+	public void onDestroyView()
+	{
+		if (countdownThread != null)
+		{
+			countdownThread.interrupt();
+			countdownThread = null;
+		}
+		handler.removeMessages(1);
+		super.onDestroyView();
 	}
 	@Override
 	public void onFail(String method, String result)
