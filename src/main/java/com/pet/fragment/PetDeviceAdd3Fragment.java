@@ -75,6 +75,13 @@ public class PetDeviceAdd3Fragment extends BluetoothBaseFragment	implements View
 	}
 
 	@Override
+	public void onDestroy() {
+		isBindBLESuccess = true;
+		handler.removeMessages(MESSAGE_WHAT_BIND_BLE);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews(View v) 	{
 		btn_scan_deviceid = (Button) v.findViewById(R.id.btn_scan_deviceid);
 		show_toast_message = (Button) v.findViewById(R.id.show_toast_message);
@@ -114,6 +121,7 @@ public class PetDeviceAdd3Fragment extends BluetoothBaseFragment	implements View
 	@Override
 	protected void initListeners() 	{
 		PetApplication.getInstance().manager.setRFstarBLEManagerListener(this);
+		btn_scan_deviceid.setOnClickListener(this);
 		device_save_button.setOnClickListener(this);
 	}
 
@@ -126,6 +134,7 @@ public class PetDeviceAdd3Fragment extends BluetoothBaseFragment	implements View
 			// The scan restarts from a cleared MAC, so a device found in an earlier attempt is not
 			// reused.
 			super.setDeviceMac(null, null);					// 清空设备MAC
+			isBindBLESuccess = false;
 			initBluetooth();		// 开始蓝牙扫描
 
 			// 关闭上一个 显示进度的 PrograssDiaog
@@ -281,14 +290,14 @@ public class PetDeviceAdd3Fragment extends BluetoothBaseFragment	implements View
 			deviceId = BLEReceiveData.receiveBindDeviceBLEData(scanRecord);
 			LogUtil.e(TAG," ---------> 绑定设备返回的设备ID： " + deviceId);
 
-			// "1" and "2" are device status replies, not IDs. "1" leaves isBindBLESuccess false,
-			// so the handler keeps resending. "2" stops the resending but is still reported as a
-			// failure. Any other value that is not 16 characters long is ignored, and resending
+			// "1" and "2" are device status replies, not IDs. Both stop the resending and are
+			// reported as failures. Any other value that is not 16 characters long is ignored, and resending
 			// continues.
 			if(deviceId != null)
 			{
 				if("1".equals(deviceId))
 				{
+					isBindBLESuccess = true;
 					if(progressDialog != null && progressDialog.isShowing())
 						progressDialog.dismiss();
 
@@ -419,10 +428,11 @@ public class PetDeviceAdd3Fragment extends BluetoothBaseFragment	implements View
 			}
 			else
 			{
-				CommonUtil.errorHandler(activity, method, "访问网络出错，正在重试……");
-				// Retries at once with no delay and no count. It repeats until the server succeeds
-				// or answers "DEVICE_HAS_BAND".
-				bindDeviceHttp();
+				if(progressDialog != null && progressDialog.isShowing())
+					progressDialog.dismiss();
+
+				CommonUtil.errorHandler(activity, method, "访问网络出错，请重试");
+				// No automatic retry: tapping save starts the binding again.
 			}
 		}
 		catch(Exception e) 	{
@@ -463,11 +473,10 @@ public class PetDeviceAdd3Fragment extends BluetoothBaseFragment	implements View
 							if(progressDialog != null && progressDialog.isShowing())
 								progressDialog.dismiss();
 
-							// A null result keeps any earlier deviceMac.
+							// A null result clears any earlier deviceMac.
 							if(result == null)
 								CommonUtil.showToast(activity,	activity.getString(R.string.bind_device_scan_failue));
-							else
-								deviceMac = result;
+							deviceMac = result;
 
 							// 扫码
 							if (activity.BIND_TYPE == 2)
