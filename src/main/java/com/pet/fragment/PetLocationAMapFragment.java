@@ -345,7 +345,10 @@ public class PetLocationAMapFragment extends BaseFragment implements AMapMarker.
                     final LatLng latLng = CoordinateConvert.fromGpsToAMap(gpsinfo.getLat(), gpsinfo.getLng());
                     // This cache is what the center, track and navigation buttons and the address
                     // lookup read.
-                    map.put(curPet.getDeviceId(),latLng);
+                    map.put(curDeviceId,latLng);
+                    if (!TextUtils.equals(curDeviceId, curPet.getDeviceId())) {
+                        return;
+                    }
                     final String curDate = gpsinfo.getTime().toLocaleString();
                     // The marker title carries the fix time; initMarkerInfo reads it back for the
                     // time line of the info window.
