@@ -196,7 +196,8 @@ public class PetLocationGMapFragment extends BaseFragment implements
 					// 选项0：足迹
 					Intent intent = new Intent(getActivity(),
 							PetMapTrackActivity.class);
-					intent.putExtra("pet", activity.pet);
+					intent.putExtra("pet", MainHomeFragment.petList.get(
+							adapter.getSelectPosition()));
 					/* 根据当前被点击对象获取经纬度 */
 					LatLng latLng = map.get(MainHomeFragment.petList.get(
 							adapter.getSelectPosition()).getPetId());
@@ -212,7 +213,8 @@ public class PetLocationGMapFragment extends BaseFragment implements
 					// 选项1：导航
 					Intent intent1 = new Intent(getActivity(),
 							PetMapNavActivity.class);
-					intent1.putExtra("pet", activity.pet);
+					intent1.putExtra("pet", MainHomeFragment.petList.get(
+							adapter.getSelectPosition()));
 					/* 根据当前被点击对象获取经纬度 */
 					LatLng latLng1 = map.get(MainHomeFragment.petList.get(
 							adapter.getSelectPosition()).getPetId());
@@ -342,8 +344,9 @@ public class PetLocationGMapFragment extends BaseFragment implements
 							curLatLng = new LatLng(gpsinfo.getLat(), gpsinfo
 									.getLng());
 							LogUtil.e(TAG, "latLng:" + curLatLng);
-							if (!map.containsKey(pet.getPetId())) {
-								map.put(pet.getPetId(), curLatLng);
+							map.put(pet.getPetId(), curLatLng);
+							if (!TextUtils.equals(pet.getPetId(), adapter.getAdapterData().get(adapter.getSelectPosition()).getPetId())) {
+								return;
 							}
 							gMapShow.setCenterPos(curLatLng);
 							mapMarker.moveMarker(location_marker,
@@ -358,7 +361,7 @@ public class PetLocationGMapFragment extends BaseFragment implements
 				public void onFail(String method, String result) {
 					CommonUtil.errorHandler(activity, method, result);
 				}
-			}, activity.pet.getDeviceId(), null, null);
+			}, pet.getDeviceId(), null, null);
 		} else {
 			viewHold.pet_photo_round_checkbox.setChecked(false);
 		}
