@@ -243,8 +243,9 @@ public class PetNavAmapFragment extends Fragment implements View.OnClickListener
         // Needs both startPoint and endPoint to be set; the only caller checks them first.
         mNaviStart = new NaviLatLng(startPoint.latitude, startPoint.longitude);
         mNaviEnd = new NaviLatLng(endPoint.latitude, endPoint.longitude);
-        // Points are appended and these lists are not cleared here, so each call adds one more
-        // start and end pair to what the drive route gets.
+        // The lists are cleared first, so the drive route gets only the latest start and end pair.
+        mStartPoints.clear();
+        mEndPoints.clear();
         mStartPoints.add(mNaviStart);
         mEndPoints.add(mNaviEnd);
     }
