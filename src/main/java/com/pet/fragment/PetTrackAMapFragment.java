@@ -468,11 +468,13 @@ public class PetTrackAMapFragment extends BaseFragment implements BaseHttpNet.Ht
 				// 1. 初始化弹出框
 				initTimePopupwindow();
 				break;
-			// The popup method toggles, so if the bar is already showing when new data arrives,
-			// this hides it.
+			// The popup method toggles, so it is only called when the bar is not already showing.
 			case 1:
 				// 显示轨迹拖动条
-				initPlaybarPopupwindow();
+				if (popupwindow_map_track_playbar == null
+						|| !popupwindow_map_track_playbar.isShowing()) {
+					initPlaybarPopupwindow();
+				}
 				break;
 			default:
 				break;
@@ -511,11 +513,16 @@ public class PetTrackAMapFragment extends BaseFragment implements BaseHttpNet.Ht
 	@Override
 	public void onDestroyView() {
 
-		// The playbar popup is dismissed here because its window would outlive the fragment's
-		// view.
+		// Pending popup messages are dropped and the popups are dismissed here because their
+		// windows would outlive the fragment's view.
+		popupHandler.removeCallbacksAndMessages(null);
 		if (popupwindow_map_track_playbar != null
 				&& popupwindow_map_track_playbar.isShowing()) {
 			popupwindow_map_track_playbar.dismiss();
+		}
+		if (pupopwindow_map_track_time != null
+				&& pupopwindow_map_track_time.isShowing()) {
+			pupopwindow_map_track_time.dismiss();
 		}
 
 		super.onDestroyView();
