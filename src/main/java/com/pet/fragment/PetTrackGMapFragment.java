@@ -79,6 +79,7 @@ public class PetTrackGMapFragment extends BaseFragment implements BaseHttpNet.Ht
 	private boolean bInterrupt = false;
 	
 	private ArrayList<LatLng> pointList = new ArrayList<LatLng>();
+	private ArrayList<String> timeList = new ArrayList<String>();
 	
 	private ImageButton map_center_imgbtn,map_zoomin_imgbtn,map_zoomout_imgbtn,track_desSpeed_imagebutton,track_addSpeed_imagebutton;
 	private TextView track_yit_textview,track_yiz_textview,track_showSpeed_textview;
@@ -87,9 +88,9 @@ public class PetTrackGMapFragment extends BaseFragment implements BaseHttpNet.Ht
 	
 	private CheckBox map_trackBar_checkbox, track_start_checkbox;
 	/**
-	 * Opens or closes popups after a delay. What 0 toggles the time-range popup and what 1 toggles
-	 * the playback bar. A popup shown from onCreateView would fail because its anchor is not yet
-	 * attached to a window.
+	 * Opens or closes popups after a delay. What 0 toggles the time-range popup and what 1 shows
+	 * the playback bar if it is not showing. A popup shown from onCreateView would fail because its
+	 * anchor is not yet attached to a window.
 	 */
 	private Handler popupHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -101,7 +102,9 @@ public class PetTrackGMapFragment extends BaseFragment implements BaseHttpNet.Ht
 				}
 				case 1:
 				{
-					initPlaybarPopupwindow();
+					if (popupwindow_map_track_playbar == null || !popupwindow_map_track_playbar.isShowing()) {
+						initPlaybarPopupwindow();
+					}
 					break;
 				}
 			}
@@ -119,6 +122,7 @@ public class PetTrackGMapFragment extends BaseFragment implements BaseHttpNet.Ht
 				{
 					String address = (String) msg.obj;
 					marker.setSnippet(address);
+					marker.showInfoWindow();
 					break;
 				}
 				default:
@@ -250,6 +254,19 @@ public class PetTrackGMapFragment extends BaseFragment implements BaseHttpNet.Ht
 		if (bInterrupt) {
 			mapTrack.play();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		popupHandler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
+		if (pupopwindow_map_track_time != null && pupopwindow_map_track_time.isShowing()) {
+			pupopwindow_map_track_time.dismiss();
+		}
+		if (popupwindow_map_track_playbar != null && popupwindow_map_track_playbar.isShowing()) {
+			popupwindow_map_track_playbar.dismiss();
+		}
+		super.onDestroyView();
 	}
 	
 	@SuppressLint("InlinedApi")
@@ -398,6 +415,7 @@ public class PetTrackGMapFragment extends BaseFragment implements BaseHttpNet.Ht
 	public void onPlayPosition(int position) {
 		track_play_seekbar.setProgress(position);
 		
+		marker.setTitle(timeList.get(position));
 		mapGeocoder.getAddress(mapTrack.getPoints().get(position));
 		marker.showInfoWindow();
 	}
@@ -410,12 +428,13 @@ public class PetTrackGMapFragment extends BaseFragment implements BaseHttpNet.Ht
 				// Old points are cleared only when the reply holds at least one point, so an empty
 				// reply keeps the previous track.
 				pointList.clear();
+				timeList.clear();
 				for (int i = 0; i < tempList.size(); i++) {
 					Gpsinfo gpsinfo = tempList.get(i);
 					pointList.add(new LatLng(gpsinfo.getLat(), gpsinfo.getLng()));
-					// The title is overwritten on each pass, so it ends up as the time of the last
-					// point.
-					marker.setTitle(DateTimeUtil.DateToString(gpsinfo.getTime(), "yyyy-MM-dd HH:mm:ss"));
+					// Each point's time is kept at the same index, for the info window during
+					// playback.
+					timeList.add(DateTimeUtil.DateToString(gpsinfo.getTime(), "yyyy-MM-dd HH:mm:ss"));
 				}
 				mapTrack.addPoints(pointList);
 			}
