@@ -65,14 +65,15 @@ public class ShareFragment extends BaseFragment implements CustomAdapter.LayoutV
 	protected void initValues() {
 		
 		// Two fixed entries: "item0" and "item1".
+		dataList.clear();
 		for(int i = 0; i < 2; i++) {
 			dataList.add("item" + i);
 		}
 		
 		adapter = new CustomAdapter<String>(dataList);
 		share_pulltorefreshlistview.setAdapter(adapter);
-		share_pulltorefreshlistview.onRefreshComplete();
 		share_pulltorefreshlistview.setRefreshing();
+		share_pulltorefreshlistview.onRefreshComplete();
 	}
 
 	@Override
