@@ -54,8 +54,8 @@ public class SocialityChatChattingWithNewFriendFragment extends BaseFragment{
 
         ConversationListFragment listFragment = new ConversationListFragment();
 
-        // The conversation list is added into the layout on each onCreateView.
-        transaction.add(R.id.conversation_fragment_layout, listFragment );
+        // The conversation list replaces one added by an earlier onCreateView, so only one is kept.
+        transaction.replace(R.id.conversation_fragment_layout, listFragment );
         transaction.commit();
         
         initViews(view);
