@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.adapter.CustomAdapter;
@@ -26,6 +27,7 @@ import com.common.net.vo.User;
 import com.common.util.CommonUtil;
 import com.common.util.LogUtil;
 import com.common.widget.ImageTextButton;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pet.activity.BaseActivity;
@@ -103,7 +105,7 @@ public class SocialityChatRecommendFragment extends Fragment implements CustomAd
 				interestPeopleList.clear();
 				interestPeopleList.addAll((List<User>) msg.obj);
 				userAdapter.updateData(interestPeopleList);
-				
+				mListView.onRefreshComplete();
 				break;
 				
 			// Sent after an attention toggle, so the rows are redrawn with the flipped flag.
@@ -271,6 +273,22 @@ public class SocialityChatRecommendFragment extends Fragment implements CustomAd
 		userAdapter = new CustomAdapter<User>(interestPeopleList);
 		userAdapter.setLayoutView(this);
 		mListView.setAdapter(userAdapter);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				try {
+					if (PetApplication.getInstance().getUser_2() != null) {
+						ChatService.getRecommendUsers(PetApplication.getInstance().getUser_2().getUserid(), mHandler);
+					} else {
+						ChatService.getRecommendUsers(null, mHandler);
+					}
+				} catch (Exception e) {
+					CommonUtil.showToast(activity, getString(R.string.sociality_chat_recommend_dartj_failue));
+					e.printStackTrace();
+					mListView.onRefreshComplete();
+				}
+			}
+		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -291,7 +309,7 @@ public class SocialityChatRecommendFragment extends Fragment implements CustomAd
 				bundle.putString("friendid", user.getUserid());
 				bundle.putString("username", user.getUsername()+"");
 				bundle.putString("userportrait", user.getPortrait()+"");
-				bundle.putBoolean("usersex", user.getSex());
+				bundle.putBoolean("usersex", user.getSex() != null && user.getSex());
 				bundle.putBoolean("isattentioned", isItemsAttention[index]);
 				intent.putExtras(bundle);
 				
@@ -411,6 +429,8 @@ public class SocialityChatRecommendFragment extends Fragment implements CustomAd
 			} else {
 				holder.recommendUserSex.setImageResource(R.drawable.icon_pet_sex_female);
 			}
+		} else {
+			holder.recommendUserSex.setImageDrawable(null);
 		}
 		// Both a null city and an empty city hide the location icon and the location text.
 		if (item.getCity() != null && !"".equals(item.getCity())) {
