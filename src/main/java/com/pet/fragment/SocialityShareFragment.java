@@ -122,6 +122,8 @@ public class SocialityShareFragment extends BaseFragment {
 			if(fragmentIndex < 0){
 				LogUtil.d(getClass().getName(), "onResume fragmentIndex: " + fragmentIndex);
 				mSocialityShareIndicator.setViewPager(mShareViewPager, 0);
+			}else{
+				mSocialityShareIndicator.setViewPager(mShareViewPager, fragmentIndex);
 			}
 		}
 	}
