@@ -570,7 +570,7 @@ public class GeXinPushReceiver extends BroadcastReceiver {
 		Intent m_Intent = intent;
 		// Every notification from this method uses the same request code, the public constant 4.
 		PendingIntent m_PendingIntent = PendingIntent.getActivity(context,
-				REQUEST_CODE_CLICK_NOTIFICATION, m_Intent, 0);
+				REQUEST_CODE_CLICK_NOTIFICATION, m_Intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		m_Notification.setLatestEventInfo(context, contentTitle, contentText,
 				m_PendingIntent);
 		// The id is fixed at 10101, so each notification posted through this method replaces the
