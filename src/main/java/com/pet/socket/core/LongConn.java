@@ -1851,6 +1851,17 @@ public final class LongConn {
 
 			if (length > 2000) {
 				LogUtil.e(TAG, "服务器返回数据异常，数据长度：" + length);
+				long left = length;
+				while (left > 0) {
+					long skipped = is.skip(left);
+					if (skipped <= 0) {
+						if (-1 == is.read()) {
+							break;
+						}
+						skipped = 1;
+					}
+					left -= skipped;
+				}
 				return NULL_PACKET;
 			}
 
