@@ -85,23 +85,18 @@ public final class Utils {
 	
     public static void refreshComplete(final PullToRefreshListView listview ){
     	// new Handler() binds to the calling thread's Looper, so the caller needs one, as the UI
-    	// thread has. The runnable runs on that same thread and sleeps 1000 ms there before
+    	// thread has. The runnable runs on that same thread 1000 ms later and calls
     	// onRefreshComplete.
     	Handler handler=new Handler();
 		Runnable runnable= new Runnable() {
 			
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}			
 				listview.onRefreshComplete();
 				
 			}
 		};
-		handler.post(runnable);
+		handler.postDelayed(runnable, 1000);
    }
     
     public static void toastPullDownToRefresh(Context context,PullToRefreshBase<ListView> refreshView){
@@ -388,12 +383,11 @@ public final class Utils {
 			else if(currentMonth - actualMonth > 0) formateTime.append(actualMonth).append(context.getString(R.string.globar_yue)).append(actualDay).append(context.getString(R.string.globar_ri));
 			else if(currentDay - actualDay > 2) formateTime.append(actualMonth).append(context.getString(R.string.globar_yue)).append(actualDay).append(context.getString(R.string.globar_ri));
 			else if(currentDay - actualDay == 2){
-				// Hour and minute are appended as plain ints with no padding, so 9:05 prints as
-				// "9:5".
-				formateTime.append(context.getString(R.string.globar_qiant)).append(actualHour).append(":").append(actualMinute);
+				// The minute is zero-padded, so 9:05 prints as "9:05".
+				formateTime.append(context.getString(R.string.globar_qiant)).append(actualHour).append(":").append(actualMinute < 10 ? "0" : "").append(actualMinute);
 			}
 			else if(currentDay - actualDay == 1){
-				formateTime.append(context.getString(R.string.globar_zuot)).append(actualHour).append(":").append(actualMinute);
+				formateTime.append(context.getString(R.string.globar_zuot)).append(actualHour).append(":").append(actualMinute < 10 ? "0" : "").append(actualMinute);
 			}
 			else{
 				formateTime.append(actualHour).append(context.getString(R.string.globar_dian)).append(actualMinute).append(context.getString(R.string.globar_fen));
@@ -529,11 +523,16 @@ public final class Utils {
         	//计算当前时间分钟数
         	int currmin = Integer.valueOf(DateTimeUtil.DateToString(currDate, "mm"));
         	//计算之前时间的小时数
-        	int beforeHour = Integer.valueOf(DateTimeUtil.DateToString(currDate, "HH")) - 1;
+        	int beforeHour = Math.max(Integer.valueOf(DateTimeUtil.DateToString(currDate, "HH")) - 1, 0);
         	//之前存在的时间
         	long beforeTime = beforeHour * 3600;
         	//总时间
         	long currTime = beforeTime + currmin * 60;
+        	if (currTime == 0) {
+        		// No time before: the new sample alone sets the shares, and calories are still added.
+        		currmin = 1;
+        		currTime = 60;
+        	}
 
         	//刷新运动信息
         	DeviceExercise deviceExercise = new DeviceExercise();

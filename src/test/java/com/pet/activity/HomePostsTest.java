@@ -12,6 +12,7 @@ import static com.pet.activity.PetSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -293,7 +294,8 @@ public class HomePostsTest {
 		for (int i = 0; i < list.getCount(); i++) {
 			list.scrollListBy(up ? list.getHeight() : -list.getHeight());
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		// a pull that ended without a request ends its indicator a second later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, dy = up ? -300 : 300;
 		long t = SystemClock.uptimeMillis();
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
