@@ -39,9 +39,9 @@ public final class RongYunService {
     static Context context;
     static User user;
     private static RongIMClient.UserInfo myUserInfo;
-    public static List<RongIMClient.UserInfo> rongUserlist;
+    public static volatile List<RongIMClient.UserInfo> rongUserlist;
     
-    public static Map<String,RongIMClient.Group> groupMap;
+    public static volatile Map<String,RongIMClient.Group> groupMap;
     
     public final static String TYPE_INIT_FRIENDS = "init_friends";
     public final static String TYPE_PULL_FRIENDS = "pull_friends";
@@ -209,7 +209,7 @@ public final class RongYunService {
                             LogUtil.d(TAG, "===== 成功获取好友列表！ =====");
                             String message = response.getString("message");
                             LogUtil.d(TAG, "response.getString(\"message\"): " + message);
-                            rongUserlist = new ArrayList<RongIMClient.UserInfo>();
+                            List<RongIMClient.UserInfo> newUserlist = new ArrayList<RongIMClient.UserInfo>();
                             if(message != null && !"".equals(message.trim()) && !"null".equals(message)){
                                 VUserFriend[] friendList = JsonUtil.fromJson(message, VUserFriend[].class);
                                 for (VUserFriend u: friendList) {
@@ -219,9 +219,10 @@ public final class RongYunService {
                                         remarkName = u.getUsername();
                                     }
                                     RongIMClient.UserInfo rongUser = new RongIMClient.UserInfo(friendId,remarkName,u.getPortrait());
-                                    rongUserlist.add(rongUser);
+                                    newUserlist.add(rongUser);
                                 }
                             }
+                            rongUserlist = newUserlist;
                             
                             // 将获取的朋友信息作为提供的朋友信息
                             RongIM.setGetFriendsProvider(new RongIM.GetFriendsProvider() {
@@ -330,15 +331,16 @@ public final class RongYunService {
                             String message = response.getString("message");
                             LogUtil.d(TAG, "response.getString(\"message\"): " + message);
                             
-                            groupMap = new HashMap<String, RongIMClient.Group>();
+                            Map<String, RongIMClient.Group> newGroupMap = new HashMap<String, RongIMClient.Group>();
                             if(message != null && !"".equals(message.trim()) && !"null".equals(message)) {
                                 Groups[] groups = JsonUtil.fromJson(message, Groups[].class);
                                 
                                 for (Groups g : groups) {
                                     RongIMClient.Group group = new RongIMClient.Group(g.getGroupid()+"", g.getGroupname()+"", g.getPortrait()+"");
-                                    groupMap.put(g.getGroupid(), group);
+                                    newGroupMap.put(g.getGroupid(), group);
                                 }
                             }
+                            groupMap = newGroupMap;
                             // 同步信息
                             RongYunService.syncGroup(groupMap);
                             
