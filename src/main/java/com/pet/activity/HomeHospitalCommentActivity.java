@@ -224,6 +224,9 @@ public class HomeHospitalCommentActivity extends BaseActivity implements
 				&& !tempHospital.getPortrait().equals("")) {
 			ImageLoader.getInstance().displayImage(tempHospital.getPortrait(),
 					holder.adopt_detail_commentname_imageview, roundOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.adopt_detail_commentname_imageview);
+			holder.adopt_detail_commentname_imageview.setImageResource(R.drawable.appicon);
 		}
 		// Floors count down from comment_count. With 25 comments, position 0 shows 25 and position
 		// 9 shows 16.
@@ -316,6 +319,7 @@ public class HomeHospitalCommentActivity extends BaseActivity implements
 			// appear without duplicating rows already loaded.
 			pageNum = 0;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			new HospitalHttpNet().getCommentList(this,
 					HomeHospitalCommentActivity.this,
 					tempHospital.getHospitalid(), Utils.getUserId(), pageNum,
@@ -348,6 +352,7 @@ public class HomeHospitalCommentActivity extends BaseActivity implements
 		pageNum = 0;
 		// The list is cleared before the request because onSuccess appends to it.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		new HospitalHttpNet().getCommentList(this,
 				HomeHospitalCommentActivity.this, tempHospital.getHospitalid(),
 				Utils.getUserId(), pageNum, pageSize);

@@ -326,6 +326,9 @@ public class HomeMarriageDetailActivity extends BaseActivity implements
 		if (tempMarriage.getUportrait() != null && !tempMarriage.getUportrait().equals("")) {
 			ImageLoader.getInstance().displayImage(tempMarriage.getUportrait(),
 					viewHolder.marriage_detail_commentname_imageview, roundOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.marriage_detail_commentname_imageview);
+			viewHolder.marriage_detail_commentname_imageview.setImageResource(R.drawable.appicon);
 		}
 
 		// The listener is set again on every bind because rows are recycled, so it must capture
@@ -375,7 +378,7 @@ public class HomeMarriageDetailActivity extends BaseActivity implements
 				// Only the attention pages loaded so far are checked for the current user before a
 				// new attention is sent.
 				for (AMarriage am : amarriagetList) {
-					if (am.getUserid().equals(Utils.getUserId())) {
+					if (am.getUserid() != null && am.getUserid().equals(Utils.getUserId())) {
 						CommonUtil.showToast(this, R.string.you_are_applyeed);
 						return;
 					}
@@ -450,6 +453,7 @@ public class HomeMarriageDetailActivity extends BaseActivity implements
 			CommonUtil.showToast(this, R.string.globar_comment_succ);
 			pageNum = 0;
 			marriageList.clear();
+			adapter.notifyDataSetChanged();
 			new MarriageHttpNet().getCommentList(this, this, tempUMarriage.getMarriageid(), Utils.getUserId(), pageNum, pageSize);
 		} else if (method.equals("getCommentList")) {
 			PageInfo<CMarriage> tempList = (PageInfo<CMarriage>) JsonUtil.fromJson(result, new TypeReference<PageInfo<CMarriage>>() {});
@@ -502,6 +506,7 @@ public class HomeMarriageDetailActivity extends BaseActivity implements
 		// A pull-down restarts comment paging from page 0 and drops the loaded rows.
 		pageNum = 0;
 		marriageList.clear();
+		adapter.notifyDataSetChanged();
 		new MarriageHttpNet().getCommentList(this, this, tempUMarriage.getMarriageid(), Utils.getUserId(), pageNum, pageSize);
 	}
 

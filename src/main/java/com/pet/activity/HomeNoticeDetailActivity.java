@@ -160,6 +160,9 @@ public class HomeNoticeDetailActivity extends BaseActivity implements EmojiconGr
 		
 		if (tempCAffiche.getUportrait()!=null&&!tempCAffiche.getUportrait().equals("")) {
 			ImageLoader.getInstance().displayImage(tempCAffiche.getUportrait(), holder.adopt_detail_commentname_imageview, roundOptions);
+		}else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.adopt_detail_commentname_imageview);
+			holder.adopt_detail_commentname_imageview.setImageResource(R.drawable.appicon);
 		}
 		// The listener is set again on every bind, so a recycled row opens the profile of the
 		// comment it now shows.
@@ -241,6 +244,7 @@ public class HomeNoticeDetailActivity extends BaseActivity implements EmojiconGr
 			// them.
 			pageNum = 0;
 			afficheList.clear();
+			adapter.notifyDataSetChanged();
 			new AfficheHttpNet().getCommentList(this, this, tempAffiche.getId(), Utils.getUserId(), pageNum, pageSize);
 		}else {
 			PageInfo<CAffiche> tempList = JsonUtil.fromJson(result, new TypeReference<PageInfo<CAffiche>>() {});
@@ -265,6 +269,7 @@ public class HomeNoticeDetailActivity extends BaseActivity implements EmojiconGr
 		// A pull-down always starts again from page 0 with an emptied list.
 		pageNum=0;
 		afficheList.clear();
+		adapter.notifyDataSetChanged();
 		new AfficheHttpNet().getCommentList(this, this, tempAffiche.getId(), Utils.getUserId(), pageNum, pageSize);
 	}
 	@Override

@@ -101,6 +101,9 @@ public class HomeSchoolChildActivity extends BaseActivity implements View.OnClic
 		School tempSchool=(School) adapter.getAdapterData().get(position);
 		if(tempSchool.getImage()!=null&&!tempSchool.getImage().equals("")){
 			ImageLoader.getInstance().displayImage(tempSchool.getImage(), holder.school_portrait_imageview,options);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.school_portrait_imageview);
+			holder.school_portrait_imageview.setImageResource(R.drawable.appicon);
 		}
 		holder.school_title_textview.setText(tempSchool.getTitle());
 		// Strips HTML tags for the one-line preview. The match is non-greedy so each tag is
@@ -164,6 +167,7 @@ public class HomeSchoolChildActivity extends BaseActivity implements View.OnClic
 		// A pull-down starts again from page 0 with an emptied list.
 		pageNum=0;
 		schoolList.clear();
+		adapter.notifyDataSetChanged();
 		new SchoolHttpNet().list(this, this, type, pageNum, pageSize);
 	}
 	@Override
