@@ -42,6 +42,7 @@ public class MineinfoBindMobileActivity extends BaseActivity implements
 	 * 获取短信验证码
 	 */
 	private Button modity_mobile_validate_button;
+	private volatile boolean destroyed;
 	/**
 	 * 确认修改手机号(设置密码)
 	 */
@@ -246,7 +247,7 @@ public class MineinfoBindMobileActivity extends BaseActivity implements
 		// final 0 enables the button. An interrupted sleep skips that step's message and its
 		// decrement.
 		int remainSeconeds = 60;
-		for (int i = remainSeconeds; i >= 0; i--) {
+		for (int i = remainSeconeds; i >= 0 && !destroyed; i--) {
 			try {
 				Thread.sleep(1000);
 				Message msg = new Message();
@@ -258,5 +259,12 @@ public class MineinfoBindMobileActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
