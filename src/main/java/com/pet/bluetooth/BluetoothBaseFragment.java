@@ -27,6 +27,7 @@ public abstract class BluetoothBaseFragment extends BaseFragment implements
 	public BleApplicationManager bleManager;
 	private String deviceMac;
 	private String bindPhone;// 绑定的手机号
+	private boolean destroyed = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -34,11 +35,20 @@ public abstract class BluetoothBaseFragment extends BaseFragment implements
 		bleManager = PetApplication.getInstance().manager;
 	}
 
+	@Override
+	public void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * 注册监听，已连接则直接回调，否则启动扫描
 	 */
 	public void initBluetooth() {
 		LogUtil.d(TAG, "-------- BluetoothBaseFragment initBluetooth() ...");
+		if (destroyed) {
+			return;
+		}
 
 		if (bleManager == null) {
 			LogUtil.d(TAG, "不启动扫描 bleManager == null");
@@ -75,6 +85,9 @@ public abstract class BluetoothBaseFragment extends BaseFragment implements
 	public void rfstarBLEScanningDidFound(BluetoothDevice device, int rssi,
 			byte[] scanRecord) {
 		LogUtil.i(TAG, "---------> 扫描发现设备回调");
+		if (destroyed) {
+			return;
+		}
 		if (bleManager.cubicBLEDevice != null) {
 			return;
 		}
@@ -103,6 +116,9 @@ public abstract class BluetoothBaseFragment extends BaseFragment implements
 
 	@Override
 	public void rfstarBLEStopScan() {
+		if (destroyed) {
+			return;
+		}
 		if (bleManager.cubicBLEDevice == null) {
 			LogUtil.w(TAG, "cubicBLEDevice == null 不停止，继续扫描");
 			bleManager.startScanBluetoothDevice(getActivity());
