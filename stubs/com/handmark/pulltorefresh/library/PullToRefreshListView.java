@@ -1,6 +1,7 @@
 /*
  * Stand-in for the PullToRefresh library's PullToRefreshListView: a ListView whose first header
- * and last footer hold the pull labels, so list positions count that header as 0.
+ * and last footer hold the pull labels, so list positions count that header as 0. The list's empty
+ * view is shown in its place.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -9,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -28,7 +30,21 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context);
+		return new ListView(context) {
+			/** As in the library, the list's empty view is placed in this layout, replacing an earlier one. */
+			@Override
+			public void setEmptyView(View emptyView) {
+				View old = getEmptyView();
+				if (old != null && old.getParent() == PullToRefreshListView.this) {
+					PullToRefreshListView.this.removeView(old);
+				}
+				if (emptyView != null && emptyView.getParent() == null) {
+					PullToRefreshListView.this.addView(emptyView, new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+				}
+				super.setEmptyView(emptyView);
+			}
+		};
 	}
 
 	public void setAdapter(ListAdapter adapter) {
