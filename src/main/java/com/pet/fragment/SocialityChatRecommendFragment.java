@@ -128,20 +128,26 @@ public class SocialityChatRecommendFragment extends Fragment implements CustomAd
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			//初始化推荐人列表
-			//获取自己的id
-			try {
-				// A logged-out user requests recommendations with a null id.
-				if (PetApplication.getInstance().getUser_2() != null) {
-					ChatService.getRecommendUsers(PetApplication.getInstance().getUser_2().getUserid(), mHandler);
-				} else {
-					ChatService.getRecommendUsers(null, mHandler);
-				}
-			} catch (Exception e) {
-				CommonUtil.showToast(activity, getString(R.string.sociality_chat_recommend_dartj_failue));
-				e.printStackTrace();
-			}
+			loadRecommendUsers();
 		}
 	};
+
+	/** Requests the recommended users; a failed request also ends a pull-down refresh. */
+	private void loadRecommendUsers() {
+		//获取自己的id
+		try {
+			// A logged-out user requests recommendations with a null id.
+			if (PetApplication.getInstance().getUser_2() != null) {
+				ChatService.getRecommendUsers(PetApplication.getInstance().getUser_2().getUserid(), mHandler);
+			} else {
+				ChatService.getRecommendUsers(null, mHandler);
+			}
+		} catch (Exception e) {
+			CommonUtil.showToast(activity, getString(R.string.sociality_chat_recommend_dartj_failue));
+			e.printStackTrace();
+			mListView.onRefreshComplete();
+		}
+	}
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -213,17 +219,7 @@ public class SocialityChatRecommendFragment extends Fragment implements CustomAd
 			e.printStackTrace();
 		}
 		//初始化推荐人列表
-		//获取自己的id
-		try {
-			if (PetApplication.getInstance().getUser_2() != null) {
-				ChatService.getRecommendUsers(PetApplication.getInstance().getUser_2().getUserid(), mHandler);
-			} else {
-				ChatService.getRecommendUsers(null, mHandler);
-			}
-		} catch (Exception e) {
-			CommonUtil.showToast(activity, getString(R.string.sociality_chat_recommend_dartj_failue));
-			e.printStackTrace();
-		}
+		loadRecommendUsers();
 		
 		groupRecommendList = new ArrayList<Groups>();
 		groupRecommendAdapter = new GroupRecommendAdapter(activity, groupRecommendList);
@@ -276,17 +272,7 @@ public class SocialityChatRecommendFragment extends Fragment implements CustomAd
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				try {
-					if (PetApplication.getInstance().getUser_2() != null) {
-						ChatService.getRecommendUsers(PetApplication.getInstance().getUser_2().getUserid(), mHandler);
-					} else {
-						ChatService.getRecommendUsers(null, mHandler);
-					}
-				} catch (Exception e) {
-					CommonUtil.showToast(activity, getString(R.string.sociality_chat_recommend_dartj_failue));
-					e.printStackTrace();
-					mListView.onRefreshComplete();
-				}
+				loadRecommendUsers();
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
