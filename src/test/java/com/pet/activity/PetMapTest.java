@@ -64,6 +64,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.pet.AppTestSupport;
 import com.pet.dto.PetJson;
 import com.pet.fragment.MainHomeFragment;
+import com.pet.socket.core.LongConn;
 import com.pet.socket.core.LongConnBroadcast;
 import com.pet.socket.core.LongConnService;
 import com.pet.socket.core.RspBundle;
@@ -263,7 +264,8 @@ public class PetMapTest {
 			store.reportGps(device, GPS[i][0], GPS[i][1], new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ago(minutesAgo[i])));
 		}
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		until(() -> !MainHomeFragment.petList.isEmpty());
+		// home stops the long connection while its pet list is empty, and starts it again once the pet shows
+		until(() -> LongConn.enableConn);
 		// the long connection service that the login started, run as Android would
 		Application app = RuntimeEnvironment.getApplication();
 		List<String> logins = received(LongConnBroadcast.ACTION_INTENT_LONG_CONN_PET_LOGIN);

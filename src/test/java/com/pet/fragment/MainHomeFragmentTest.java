@@ -34,6 +34,7 @@ import com.pet.activity.PetSportActivity;
 import com.pet.activity.PetSteps;
 import com.pet.activity.R;
 import com.pet.bluetooth.PlayedTracker;
+import com.pet.socket.core.LongConn;
 import com.pet.socket.core.LongConnService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,7 @@ public class MainHomeFragmentTest {
 		assertEquals("33150113900001561", tracker.got(0x01));
 
 		// the long connection finds the tracker online, and the home screen offers to look for the pet
+		until(() -> LongConn.enableConn);
 		Intent start = null;
 		for (Intent i : shadowOf(main.getApplication()).getAllStartedServices()) {
 			start = i.getComponent().getClassName().equals(LongConnService.class.getName()) ? i : start;
