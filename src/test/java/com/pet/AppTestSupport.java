@@ -10,9 +10,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
@@ -26,6 +28,7 @@ import com.pet.activity.R;
 import com.pet.activity.database.DataHelper;
 import com.pet.fragment.MainHomeFragment;
 import com.pet.socket.core.LongConn;
+import com.pet.socket.core.LongConnService;
 import com.pet.util.Utils;
 
 import stubserver.Servers;
@@ -94,6 +97,20 @@ public final class AppTestSupport {
 		login.findViewById(R.id.login_submit_button).performClick();
 		until(() -> Utils.getUser() != null);
 		until(login::isFinishing);
+	}
+
+	/**
+	 * Runs the long connection service as Android would for the last start the app asked for, once
+	 * the app has switched the connection on: the home screen switches it off while its pet list is
+	 * empty, and on again once a pet with a tracker shows.
+	 */
+	public static ServiceController<LongConnService> runStartedLongConn() {
+		until(() -> LongConn.enableConn);
+		Intent start = null;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			start = i.getComponent().getClassName().equals(LongConnService.class.getName()) ? i : start;
+		}
+		return Robolectric.buildService(LongConnService.class, start).create().startCommand(0, 1);
 	}
 
 	/**

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -64,7 +63,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.pet.AppTestSupport;
 import com.pet.dto.PetJson;
 import com.pet.fragment.MainHomeFragment;
-import com.pet.socket.core.LongConn;
 import com.pet.socket.core.LongConnBroadcast;
 import com.pet.socket.core.LongConnService;
 import com.pet.socket.core.RspBundle;
@@ -264,16 +262,9 @@ public class PetMapTest {
 			store.reportGps(device, GPS[i][0], GPS[i][1], new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ago(minutesAgo[i])));
 		}
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// home stops the long connection while its pet list is empty, and starts it again once the pet shows
-		until(() -> LongConn.enableConn);
-		// the long connection service that the login started, run as Android would
-		Application app = RuntimeEnvironment.getApplication();
+		// the long connection service that the login started
 		List<String> logins = received(LongConnBroadcast.ACTION_INTENT_LONG_CONN_PET_LOGIN);
-		Intent start = null;
-		for (Intent i : shadowOf(app).getAllStartedServices()) {
-			start = i.getComponent().getClassName().equals(LongConnService.class.getName()) ? i : start;
-		}
-		longConn = Robolectric.buildService(LongConnService.class, start).create().startCommand(0, 1);
+		longConn = AppTestSupport.runStartedLongConn();
 		until(() -> !logins.isEmpty());
 		return home;
 	}

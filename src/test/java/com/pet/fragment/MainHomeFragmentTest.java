@@ -2,6 +2,7 @@ package com.pet.fragment;
 
 import static com.pet.AppTestSupport.login;
 import static com.pet.AppTestSupport.logout;
+import static com.pet.AppTestSupport.runStartedLongConn;
 import static com.pet.AppTestSupport.servers;
 import static com.pet.AppTestSupport.until;
 import static com.pet.activity.PetSteps.tap;
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,7 +34,6 @@ import com.pet.activity.PetSportActivity;
 import com.pet.activity.PetSteps;
 import com.pet.activity.R;
 import com.pet.bluetooth.PlayedTracker;
-import com.pet.socket.core.LongConn;
 import com.pet.socket.core.LongConnService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +70,7 @@ public class MainHomeFragmentTest {
 		assertEquals("33150113900001561", tracker.got(0x01));
 
 		// the long connection finds the tracker online, and the home screen offers to look for the pet
-		until(() -> LongConn.enableConn);
-		Intent start = null;
-		for (Intent i : shadowOf(main.getApplication()).getAllStartedServices()) {
-			start = i.getComponent().getClassName().equals(LongConnService.class.getName()) ? i : start;
-		}
-		ServiceController<LongConnService> conn = Robolectric.buildService(LongConnService.class, start).create().startCommand(0, 1);
+		ServiceController<LongConnService> conn = runStartedLongConn();
 		String online = main.getString(R.string.home_find_enter_toast, "Bobo");
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& online.equals(text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message))));

@@ -80,20 +80,10 @@ public class LongConnTest {
 		}
 	}
 
-	/** Runs the long connection service as Android would for the last start the app asked for; returns that start. */
-	private Intent runStartedService() {
-		Intent start = null;
-		for (Intent i : shadowOf(app).getAllStartedServices()) {
-			start = i.getComponent().getClassName().equals(LongConnService.class.getName()) ? i : start;
-		}
-		service = Robolectric.buildService(LongConnService.class, start).create().startCommand(0, 1);
-		return start;
-	}
-
 	@Test
 	public void loginStartsItThenVoiceIsSentAndALostAlarmReachesTheScreen() throws Exception {
 		Pet pet = PetDeviceTest.petOf("13900002401", "8600000000000024");
-		runStartedService();
+		service = AppTestSupport.runStartedLongConn();
 		until(() -> logins.size() == 1);
 		assertEquals(Utils.getUserId(), logins.get(0));
 
@@ -133,7 +123,8 @@ public class LongConnTest {
 		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
-		assertEquals("y", runStartedService().getStringExtra("noNetwork"));
+		service = AppTestSupport.runStartedLongConn();
+		assertEquals("y", service.getIntent().getStringExtra("noNetwork"));
 		until(() -> logins.size() == 1);
 	}
 
@@ -141,7 +132,7 @@ public class LongConnTest {
 	public void alarmsWhileInTheBackgroundBecomeNoticesAndMessages() throws Exception {
 		PetDeviceTest.petOf("13900002403", "8600000000000026");
 		servers.store.reportPower("8600000000000026", 12);
-		runStartedService();
+		service = AppTestSupport.runStartedLongConn();
 		until(() -> logins.size() == 1);
 		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		byte[] alarms = { DeviceServer.DISMANTLE, DeviceServer.MOTIONLESS, DeviceServer.PET_LOSE, DeviceServer.LOWER_POWER };
