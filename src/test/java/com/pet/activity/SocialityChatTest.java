@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -77,6 +78,9 @@ public class SocialityChatTest {
 		assertEquals(app().getString(R.string.sociality_chat_guanz_success), ShadowToast.getTextOfLatestToast());
 		ListView contacts = list(main, R.id.chat_contacts_list_view);
 		until(() -> contacts.getCount() == 7 && "13916000011".equals(((RongIMClient.UserInfo) contacts.getItemAtPosition(5)).getName()));
+		// the follow's answer reloads the recommendations and refreshes the contacts once more; a change
+		// made while that refresh runs would be missed, as the list skips a refresh asked for meanwhile
+		until(() -> find(people.getAdapter(), first) < 0 && !refreshing(contacts));
 		List<RongIMClient.UserInfo> cached = CacheDataService.getFriends(new FileInputStream(new File(app().getFilesDir(), second + "_friends.xml")));
 		assertEquals(first.replace("-", ""), cached.get(0).getUserId());
 		assertEquals("13916000011", cached.get(0).getName());
@@ -176,6 +180,11 @@ public class SocialityChatTest {
 			}
 		}
 		return -1;
+	}
+
+	/** Whether the list shows its refreshing label, the first header. */
+	private static boolean refreshing(ListView list) {
+		return ((ViewGroup) row(list, 0)).getChildAt(0).isShown();
 	}
 
 	private static boolean cached(File groups, String id) {
