@@ -294,8 +294,8 @@ public class MineLoginActivity extends BaseActivity implements View.OnClickListe
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		//登录失败  使用缓存登录(缓存可能为空)
-		if (!shareUtil.getString("cache_user_for_no_net", "").equals("")) {
+		//网络不通时  使用缓存登录(缓存可能为空)
+		if (BaseHttpNet.RESULT_ERROR_NET.equals(result) && !shareUtil.getString("cache_user_for_no_net", "").equals("")) {
 			Utils.setUser(JsonUtil.fromJson(shareUtil.getString("cache_user_for_no_net", ""), User.class));
 			CommonUtil.showToast(this, getResources().getString(R.string.login_faiule));
 		}

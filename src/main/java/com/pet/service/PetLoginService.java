@@ -141,9 +141,10 @@ public class PetLoginService extends Service implements BaseHttpNet.HttpResult {
 
 	@Override
 	public void onFail(String method, String result) {
-		// With no cached user, a failure changes nothing and shows no toast.
+		// Only an unreachable server restores the cached user; a refused login or an empty cache
+		// changes nothing and shows no toast.
 		String userCacheJson = shareUtil.getString("cache_user_for_no_net", null);
-		if(!TextUtils.isEmpty(userCacheJson)){
+		if(BaseHttpNet.RESULT_ERROR_NET.equals(result) && !TextUtils.isEmpty(userCacheJson)){
 			User user = JsonUtil.fromJson(userCacheJson, User.class);
 			PetApplication.getInstance().setUser(user);
 			RongYunService.initRongCloud(this, user);

@@ -6,6 +6,7 @@ import static com.pet.activity.MineAccountTest.tap;
 import static com.pet.activity.MineAccountTest.text;
 import static com.pet.activity.MineAccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.pet.AppTestSupport;
 import com.pet.receiver.NetWorkChangeReceiver;
@@ -62,6 +65,27 @@ public class MineLoginActivityTest {
 		tap(login, R.id.login_submit_button);
 		until(login::isFinishing);
 		assertEquals(userid, Utils.getUserId());
+	}
+
+	@Test
+	public void aRefusedPasswordLeavesTheCachedUserSignedOut() throws Exception {
+		AppTestSupport.login("13800000014", "secret1");
+		Utils.setUser(null);
+		MineLoginActivity login = Robolectric.buildActivity(MineLoginActivity.class).setup().get();
+		type(login, R.id.login_password_edittext, "secret2");
+		tap(login, R.id.login_submit_button);
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(Utils.getUser());
+
+		// the password was changed elsewhere: the background login is refused too
+		servers().store.all("users", "mobile", "13800000014").get(0).put("password", AppTestSupport.sent("secret3"));
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(PetLoginService.class, new Intent(app, PetLoginService.class)).create().startCommand(0, 1);
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Utils.getUser());
 	}
 
 	@Test
