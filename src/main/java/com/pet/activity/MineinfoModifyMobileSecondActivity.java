@@ -107,9 +107,10 @@ public class MineinfoModifyMobileSecondActivity extends BaseActivity implements
 			break;
 		case R.id.modity_mobile_submit_button:
 			forget_password_noty_textview.setVisibility(View.VISIBLE);
-			// The resend button stays hidden while the countdown text is shown.
+			// The resend button hides and the countdown starts again while a new code is asked for.
 			modity_mobile_submit_button.setVisibility(View.INVISIBLE);
 			new Thread(this).start();
+			new UserHttpNet().getSMSCode(this, this, mobile);
 			break;
 		default:
 			break;
@@ -140,8 +141,10 @@ public class MineinfoModifyMobileSecondActivity extends BaseActivity implements
 	@Override
 	public void onFail(String method, String result) {
 		CommonUtil.errorHandler(this,method,result);
-		// Dismissed without a null check, so the dialog must already exist from the "next" click.
-		dialog.dismiss();
+		// A failed resend comes before any "next" click has made the dialog.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 	}
 
 	// 验证码输入倒记数

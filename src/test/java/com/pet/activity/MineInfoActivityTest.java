@@ -114,6 +114,9 @@ public class MineInfoActivityTest {
 		tap(modify, R.id.modity_mobile_submit_button);
 		until(() -> shadowOf(modify).peekNextStartedActivity() != null);
 		MineinfoModifyMobileSecondActivity second = open(MineinfoModifyMobileSecondActivity.class, modify);
+		String first = store.code("13800000032");
+		tap(second, R.id.modity_mobile_submit_button);
+		until(() -> !first.equals(store.code("13800000032")));
 		type(second, R.id.forget_password_code_edittext, "12345");
 		tap(second, R.id.title_right_textview);
 		assertEquals(second.getString(R.string.modify_telephone_yanz_6), ShadowToast.getTextOfLatestToast());
