@@ -177,7 +177,7 @@ public class SocialityShareAllFragment extends Fragment {
             // 上啦加载更多
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (ShareService.HAS_MORE_SHARE == false) {
+                if (ShareService.HAS_MORE_SHARE == false || shareList.size() < 1) {
                     handler.sendEmptyMessage(CAN_NOT_PULL_UP);
                 } else {
                     new Thread(new Runnable() {
@@ -187,9 +187,7 @@ public class SocialityShareAllFragment extends Fragment {
                                 String userId = Utils.getUserId();
                                 if (userId != null) {
                                     // Asks for shares older than the last one shown. For example,
-                                    // a last sid of 120 requests from 119. On an empty list,
-                                    // get(-1) throws inside the try, and the exception is only
-                                    // printed.
+                                    // a last sid of 120 requests from 119.
                                     ShareService.getMoreShares(handler, shareList.get(shareList.size() - 1).getSid() - 1,
                                             getActivity(), userId);
                                 } else {

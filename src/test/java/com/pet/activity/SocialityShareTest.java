@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -32,6 +33,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +52,7 @@ import com.common.net.vo.ShareComment;
 import com.common.util.JsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jauker.widget.BadgeView;
+import com.pet.engine.ShareService;
 import com.pet.util.Utils;
 import com.valratra.service.RongYunService;
 
@@ -222,6 +225,20 @@ public class SocialityShareTest {
 		tap(taken.getChildAt(0).findViewById(R.id.share_remind_trash_imageview));
 		until(() -> store.all("share_part", "postid", id).size() == 1);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sociality_share_remind_background).getVisibility());
+	}
+
+	@Test
+	public void anEmptyFeedEndsItsPullUpAtOnce() throws Exception {
+		servers();
+		ShareService.HAS_MORE_SHARE = true;
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(BaseHttpNet.SERVER_PORT_KEY, "" + closed.getLocalPort()).commit();
+		MainActivity main = sociality();
+		until(() -> app().getString(R.string.globar_no_net_data).equals(ShadowToast.getTextOfLatestToast()));
+		// the empty feed, pulled up, has nothing older to ask for
+		HomePostsTest.drag(main, R.id.share_all_list_view, true);
+		until(() -> app().getString(R.string.globar_load_date_complete).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Stops what a login started, and the IM's contacts and groups go as they would with the process. */
