@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -239,7 +240,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		intentFilter.addAction("com.pet.socket.core.pet_push_device_online");
 		intentFilter.addAction("com.pet.socket.core.pet_push_device_outline");
 
-		registerReceiver(broadcastReceiver, intentFilter);
+		// On Android 13 and later only this app's own alarms reach the receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, intentFilter);
+		}
 	}
 
 	public static Pet chooseData(Context context, String deviceId) {
