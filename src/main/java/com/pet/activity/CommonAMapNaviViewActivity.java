@@ -192,7 +192,6 @@ public class CommonAMapNaviViewActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 		mAmapAMapNaviView.onPause();
-		AMapNavi.getInstance(this).stopNavi();
 	}
 
 	/**
@@ -201,6 +200,7 @@ public class CommonAMapNaviViewActivity extends Activity implements
 	@Override
 	public void onDestroy() {
 		mAmapAMapNaviView.onDestroy();
+		AMapNavi.getInstance(this).stopNavi();
 		TTSController.getInstance(this).stopSpeaking();
 		super.onDestroy();
 	}
