@@ -244,6 +244,9 @@ public final class RFStarBleservice extends  Service {
 		// autoConnect is false. True is returned before the link is up; the real outcome arrives
 		// through the connect or disconnect broadcast.
 		kBluetoothGatt = ble.connectGatt(RFStarBleservice.this, false, bleGattCallback);
+		if(null == kBluetoothGatt){
+			return false; // 连接失败
+		}
 		arrayGatts.add(kBluetoothGatt);
 		return true;
 	}
