@@ -99,7 +99,7 @@ public class PetBinglAddActivity extends BaseActivity implements View.OnClickLis
 		bingl_add_time_textview.setText(curDate);
 		// The placeholder goes in first; every later photo is inserted at size()-1 so it stays
 		// last.
-		imageList.add("drawable://2130838569");
+		imageList.add("drawable://" + R.drawable.local_image_addpic_unfocused);
 		adapter = new CustomAdapter<String>(imageList);
 		bingl_photo_gridview.setAdapter(adapter);
 	}
@@ -287,7 +287,7 @@ public class PetBinglAddActivity extends BaseActivity implements View.OnClickLis
 		}
 		if(imageList.isEmpty()||!imageList.get(imageList.size()-1).startsWith("drawable://"))
 		{
-			imageList.add("drawable://2130838569");
+			imageList.add("drawable://" + R.drawable.local_image_addpic_unfocused);
 			adapter.updateData(imageList);
 		}
 	}

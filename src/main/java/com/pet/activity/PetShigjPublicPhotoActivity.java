@@ -94,7 +94,7 @@ public class PetShigjPublicPhotoActivity extends BaseActivity implements
 		Utils.cancelItemClickGridView(pic_gridview);
 
 		// 最后一项为“添加照片”按钮图片
-		imageList.add("drawable://2130838569");
+		imageList.add("drawable://" + R.drawable.local_image_addpic_unfocused);
 		adapter = new CustomAdapter<String>(imageList);
 		pic_gridview.setAdapter(adapter);
 	}

@@ -134,7 +134,7 @@ public class MainPeripheralFragment extends BaseFragment implements CustomAdapte
 	}
 	
 	private void initImage() {
-        imgList.add("drawable://2130837576");
+        imgList.add("drawable://" + R.drawable.default_icon_broadcast);
 	}
 
 	@Override
